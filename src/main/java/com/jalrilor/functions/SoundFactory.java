@@ -1,0 +1,104 @@
+package com.jalrilor.functions;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import java.util.HashMap;
+
+/**
+ * Wraps one SoundPool and maps caller-chosen indexes to loaded samples. Playback is silent while
+ * loading is flagged or play is switched off.
+ */
+public class SoundFactory {
+	
+	private SoundPool mSoundPool;
+	private HashMap<Integer, Integer> mSoundPoolMap;
+	private AudioManager mAudioManager;
+	private Context mContext;
+
+	private boolean audioLoading = false;
+	private boolean audioPlay = true;
+	
+	protected int lastIndex = 0;
+
+    @SuppressWarnings("deprecation")
+	public void initSounds(Context theContext) { 
+         mContext = theContext;
+         // At most four sounds play at once. The constructor is deprecated, hence the annotation.
+         mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+         mSoundPoolMap = new HashMap<Integer, Integer>(); 
+         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+    } 
+
+    /**
+     * Stores the sample ID from load under the caller's index and returns that index, so callers
+     * play by index. Passing lastIndex + 1 yields 1, 2, 3 and so on.
+     */
+    public int addSound(int Index,int SoundID) {
+         mSoundPoolMap.put(Index, mSoundPool.load(mContext, SoundID, 1)); 
+         lastIndex++;
+         return Index;
+    } 
+
+    public int playSound(int index) {
+    	int streamID = -1;
+
+		if ((audioPlay) && !audioLoading &&  (mSoundPool != null) && (mAudioManager != null) && mSoundPoolMap.size()>=index){
+			 float streamVolumeCurrent = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		     float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		     // The sound follows the music stream's level, so a level of 7 out of 15 plays at
+		     // about 0.47.
+		     float streamVolume = streamVolumeCurrent / streamVolumeMax;
+		     streamID = mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+		}
+        return streamID;
+	}
+
+	public void stopSound(int index) {
+		if (index != -1) {
+			mSoundPool.stop(index);
+		}
+	}
+
+    /**
+     * Returns 0 rather than -1 when playback is off, loading, or released. -1 means only that the
+     * index check failed.
+     */
+    public int playLoopedSound(int index) {
+    	int streamID = -1;
+		
+		if ((audioPlay) && !audioLoading && (mSoundPool != null) && (mAudioManager != null)){
+			if (mSoundPoolMap.size()>=index){	
+			     float streamVolumeCurrent = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			     float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			     float streamVolume = streamVolumeCurrent / streamVolumeMax;
+			     streamID = mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+			}			
+		}else{
+			streamID = 0;
+		}
+		return streamID;
+	}
+	
+    public void stopLoopedSound(int index) {
+    	mSoundPool.stop(index);
+    }
+    
+	public void release(){
+		// Release the sound pool
+		mSoundPool.release();
+		mSoundPool = null;
+		mAudioManager = null;
+		mSoundPoolMap = null;
+	}
+	
+	public void setAudioLoadingState(boolean loading){
+		this.audioLoading = loading; 
+	}
+	
+	public void setAudioPlayState(boolean play){
+		this.audioPlay = play;
+	}
+
+}
