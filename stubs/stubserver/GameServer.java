@@ -249,7 +249,7 @@ public class GameServer {
 	// 10 for the fewest words, 1 for the most
 	int difficulty(long id) throws IOException {
 		int words = grid(id).split("#")[1].split(SEP).length;
-		return Math.max(1, Math.min(10, 11 - words / 50));
+		return Math.max(1, Math.min(10, 11 - words / 300));
 	}
 
 	/*
@@ -267,7 +267,7 @@ public class GameServer {
 		Result[] best = records(rs);
 		if (rs.isEmpty()) {
 			// An unplayed grid has no records: the values GameGridInfo starts with
-			return p + "ts¬0¬tsn¬N/A¬tsi¬0¬lw¬N/A¬lwn¬N/A¬lwi¬0¬bsw¬N/A¬bswp¬0¬bswn¬N/A¬bswi¬0¬mw¬0¬mwn¬N/A¬mwi¬0¬pa¬-1¬pan¬N/A¬pai¬0".replace("¬", SEP);
+			return p + "ts¬0¬tsn¬N/A¬tsi¬0¬lw¬N/A¬lwn¬N/A¬lwi¬0¬bsw¬N/A¬bswp¬0¬bswn¬N/A¬bswi¬0¬mw¬0¬mwn¬N/A¬mwi¬0¬pa¬-1¬pan¬N/A¬pai¬0";
 		}
 		p += "ts" + SEP + best[0].score + SEP + "tsn" + SEP + alias(best[0].pid) + SEP + "tsi" + SEP + best[0].pid + SEP;
 		p += "lw" + SEP + best[1].longestWord + SEP + "lwn" + SEP + alias(best[1].pid) + SEP + "lwi" + SEP + best[1].pid + SEP;

@@ -174,7 +174,7 @@ public class DataHandler {
 		try {
 			// domain and page are joined as given, so one of them must supply the separating
 			// slash. A malformed URL is an IOException and lands in that branch.
-			url = new URL(domain + page);				
+			url = local(domain + page);				
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(connectHTTPTimeout);
 			inStream = new BufferedInputStream(urlConnection.getInputStream());	
@@ -245,7 +245,7 @@ public class DataHandler {
 		try {
 			// The URL is built on the server set by initialiseInternet. After emptyVariables the
 			// server is null, so the URL starts with "null" and ends in the error branch.
-			url = new URL(server + page);				
+			url = local(server + page);				
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(connectHTTPTimeout);
 			inStream = new BufferedInputStream(urlConnection.getInputStream());	
@@ -368,7 +368,7 @@ public class DataHandler {
 		
 		try {
 		    
-		    URL url = new URL(fileURL + remoteFile);
+		    URL url = local(fileURL + remoteFile);
 		    File file = new File(localFile);
 
 			//Discard the local copy if it is older than maxAge
@@ -456,6 +456,15 @@ public class DataHandler {
 		dr = null;
 		// With server null, getResponse(page, ...) fails until initialiseInternet runs again.
 		server = null;
+	}
+
+	//With the wordbrain.server property set, the address keeps its path and query but takes that server's scheme, host and port
+	private URL local(String address) throws IOException {
+		URL u = new URL(address);
+		String s = System.getProperty("wordbrain.server");
+		if (s == null) return u;
+		URL l = new URL(s);
+		return new URL(l.getProtocol(), l.getHost(), l.getPort(), u.getFile());
 	}
 
 	//Simple error checker that looks for HTTP error pages and database errors
