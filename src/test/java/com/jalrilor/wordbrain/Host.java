@@ -36,7 +36,7 @@ public class Host {
 	public StartActivity activity;
 	Dialog lastDialog;
 
-	public static synchronized GameServer server() {
+	public static synchronized GameServer server() throws Exception {
 		if (server == null) {
 			server = GameServer.start(0);
 			System.setProperty("wordbrain.server", server.getAddress());
@@ -44,7 +44,7 @@ public class Host {
 		return server;
 	}
 
-	public Host start() {
+	public Host start() throws Exception {
 		server();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		new File(Environment.getDataDirectory(), "data/com.jalrilor.wordbrain").mkdirs();
