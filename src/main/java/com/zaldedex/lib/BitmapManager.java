@@ -76,10 +76,11 @@ public class BitmapManager {
 	}
 	
 	/**
-	 * Frees the handle. Other handles keep their bitmaps.
+	 * Frees the handle. Other handles keep their bitmaps. A screen may free its handles after
+	 * the manager was emptied (Menu empties it before the Account screen).
 	 */
 	public synchronized void removeBitmap(int id){
-		bitmaps.set(id, null);
+		if (bitmaps != null) bitmaps.set(id, null);
 	}
 	
 	public Bitmap getBitmap(int id){

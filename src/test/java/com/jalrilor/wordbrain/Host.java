@@ -17,6 +17,8 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +37,7 @@ public class Host {
 	public ActivityController<StartActivity> controller;
 	public StartActivity activity;
 	Dialog lastDialog;
+	public List<Intent> started = new ArrayList<>();
 
 	public static synchronized GameServer server() throws Exception {
 		if (server == null) {
@@ -118,7 +121,7 @@ public class Host {
 		if (!(d instanceof AlertDialog)) return null;
 		CharSequence message = shadowOf((AlertDialog) d).getMessage();
 		CharSequence title = shadowOf((AlertDialog) d).getTitle();
-		return (title != null ? title + ": " : "") + (message != null ? message : "");
+		return (title != null && title.length() > 0 ? title + ": " : "") + (message != null ? message : "");
 	}
 
 	/** Prints each new dialog's text and each intent the app starts. */
@@ -127,7 +130,10 @@ public class Host {
 		if (d != null && d != lastDialog) System.out.println("dialog: " + dialogText());
 		lastDialog = d;
 		Intent intent;
-		while ((intent = shadowOf(activity).getNextStartedActivity()) != null) System.out.println("intent: " + intent.getAction() + " " + intent.getDataString());
+		while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+			System.out.println("intent: " + intent.getAction() + " " + intent.getDataString());
+			started.add(intent);
+		}
 	}
 
 	public Bitmap picture() {

@@ -1,0 +1,123 @@
+package com.jalrilor.wordbrain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.jalrilor.functions.ButtonManager;
+import com.jalrilor.functions.SoundInterface;
+import com.jalrilor.functions.TextureManager;
+import com.zaldedex.lib.BitmapManager;
+import com.zaldedex.lib.Functions;
+import com.zaldedex.lib.Measurements;
+import com.zaldedex.lib.data.ReplyServer;
+
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** With the server down, each screen that asks it shows its error. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ErrorPathsTest {
+	final Context ctx = RuntimeEnvironment.getApplication();
+	final Measurements m = new Measurements();
+	final BitmapManager bmp = new BitmapManager();
+	final ButtonManager btn = new ButtonManager();
+	final TextureManager t = new TextureManager();
+	final Functions f = new Functions();
+	String server;
+
+	@Before
+	public void down() {
+		server = ReplyServer.down();
+		m.loadMeasurements(ctx, Configuration.ORIENTATION_PORTRAIT);
+		bmp.setupBitmaps();
+		btn.setupButtons();
+	}
+
+	@After
+	public void restore() {
+		ReplyServer.restore(server);
+	}
+
+	/** The texts a draw call writes. */
+	String drawn(Consumer<Canvas> draw) {
+		StringBuilder texts = new StringBuilder();
+		draw.accept(new Canvas(Bitmap.createBitmap(m.width, m.height, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.append(text).append('\n');
+			}
+		});
+		return texts.toString();
+	}
+
+	@Test
+	public void previewShowsCouldNotConnect() {
+		GameGridInfo gi = new GameGridInfo();
+		GamePreview preview = new GamePreview();
+		preview.initialize(ctx, bmp, btn, f, m, t, new GamePoints(), gi, 2);
+		ReplyServer.await(() -> preview.response.state == 3);
+		String shown = drawn(c -> preview.drawPreview(c, new Paint()));
+		assertTrue(shown, shown.contains("Could not connect. Please try again!"));
+		assertFalse(shown, shown.contains("Retrieving"));
+		assertFalse(gi.gridReady);
+	}
+
+	@Test
+	public void gridRetrievalFails() {
+		GameGridHolder holder = new GameGridHolder();
+		holder.initialize(ctx, f);
+		holder.getGridData(12);
+		ReplyServer.await(() -> !holder.gridWaiting);
+		assertEquals(3, holder.response.state);
+		assertEquals("There was a problem connecting to the Wordgame network. Please try again later.", holder.response.info);
+		assertFalse(holder.gridReady);
+	}
+
+	@Test
+	public void statsShowNoConnection() {
+		Stats stats = new Stats(ctx, new UserPackage(ctx), bmp, btn, f, m, t, "Ann", 5, "1.0");
+		ReplyServer.await(() -> stats.dataStatsError && stats.layoutDone);
+		String shown = drawn(c -> stats.drawStats(c, new Paint()));
+		assertTrue(shown, shown.contains("No connection"));
+		assertFalse(shown, shown.contains("No stats"));
+	}
+
+	@Test
+	public void scoreSubmissionFailsThenShowsTheResults() throws Exception {
+		GameGridInfo result = new GameGridInfo();
+		GameResult results = new GameResult(ctx, new UserPackage(ctx), new SoundInterface(ctx), bmp, btn, f, m, t, null, new GameGridInfo(), result, 5, "1.0");
+		results.loadResults(new ArrayList<String>());
+		assertFalse(result.resultReady);
+		// after two seconds the results show regardless
+		ReplyServer.await(() -> result.resultReady);
+		assertEquals(0, results.response.state);
+		// a reply that is not "record added" shows the error
+		try (ReplyServer s = new ReplyServer()) {
+			s.body = "no such grid";
+			results.saveScoretoServer();
+			ReplyServer.await(() -> results.response.state == 3);
+			assertTrue(s.last.startsWith("/word_brain/sgs.asp?g=0&PID=0"));
+			assertEquals("Error: Could not submit results!", results.response.info);
+			String shown = drawn(c -> results.DrawResults(c, new Paint()));
+			assertTrue(shown, shown.contains("Connection Error!\nCould not submit score"));
+		}
+	}
+}

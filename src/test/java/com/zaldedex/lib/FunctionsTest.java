@@ -1,0 +1,54 @@
+package com.zaldedex.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class FunctionsTest {
+	final Functions f = new Functions();
+
+	@Test
+	public void numbersAreGroupedAndRanksSuffixed() {
+		assertEquals("0", f.formatText(0));
+		assertEquals("999", f.formatText(999));
+		assertEquals("12,345", f.formatText(12345));
+		assertEquals("-1,234,567", f.formatText(-1234567));
+		String[][] ranks = {{"1", "st"}, {"2", "nd"}, {"3", "rd"}, {"4", "th"}, {"10", "th"}, {"11", "th"}, {"12", "th"},
+				{"13", "th"}, {"21", "st"}, {"22", "nd"}, {"23", "rd"}, {"101", "st"}, {"111", "th"}, {"112", "th"}, {"1002", "nd"}};
+		for (String[] r : ranks) assertEquals(r[0], r[1], f.getNumberRank(r[0]));
+	}
+
+	@Test
+	public void textBoundsFollowTheAlignmentAndPad() {
+		Paint p = f.setupPaint(20, 0, true, false, false);
+		float w = p.measureText("HELLO");
+		assertEquals(new RectF(95, 35, 105 + w, 65), f.drawTextsBoundF(p, "HELLO", 100, 50, 0, 5));
+		assertEquals(new RectF(95 - w, 35, 105, 65), f.drawTextsBoundF(p, "HELLO", 100, 50, 1, 5));
+		assertEquals(new RectF(100 - w / 2, 40, 100 + w / 2, 60), f.drawTextsBoundF(p, "HELLO", 100, 50, 2, 0));
+		RectF exact = f.drawTextsBoundF(p, "HELLO", 100.6f, 50.4f, 0, 0);
+		assertEquals(new Rect(Math.round(exact.left), Math.round(exact.top), Math.round(exact.right), Math.round(exact.bottom)),
+				f.drawTextsBound(p, "HELLO", 100.6f, 50.4f, 0, 0));
+	}
+
+	@Test
+	public void isInsideCountsTheEdges() {
+		assertTrue(f.isInside(10, 20, 10, 20, 30, 40));
+		assertTrue(f.isInside(30, 40, 10, 20, 30, 40));
+		assertTrue(f.isInside(15, 25, 10, 20, 30, 40));
+		assertFalse(f.isInside(9.9f, 25, 10, 20, 30, 40));
+		assertFalse(f.isInside(30.1f, 25, 10, 20, 30, 40));
+		assertFalse(f.isInside(15, 19.9f, 10, 20, 30, 40));
+		assertFalse(f.isInside(15, 40.1f, 10, 20, 30, 40));
+	}
+}
