@@ -86,7 +86,7 @@ public class StartActivity extends Activity {
 	}
 
 	void startGame() {
-		menu.empty_variables();
+		if (menu != null) menu.empty_variables();
 		menu = null;
 		game = new Game(this, usp, ai, google, 0, BuildConfig.DEBUG, version());
 		game.setInterstitialAdvertState(false);

@@ -35,7 +35,7 @@ public abstract class Jobs {
 
 	/** Closes the first run's sign-in prompt and the house advert, as a player does. */
 	Menu menu() {
-		tap(a.menu.btn, a.menu.btn.MENU_GOOGLE_SI_CLOSE);
+		if (a.menu.googleSignIn) tap(a.menu.btn, a.menu.btn.MENU_GOOGLE_SI_CLOSE);
 		until(() -> a.menu.adBox == null || a.menu.adBox.finished || a.menu.adBox.active, 5000);
 		host.waitFor(1000);
 		if (a.menu.adBox != null) host.tap(953, 545);
@@ -56,9 +56,11 @@ public abstract class Jobs {
 	}
 
 	/** A page of the stand-in server, as another player's device would ask for it. */
-	static String page(String page) throws Exception {
+	static String page(String page) {
 		try (java.io.InputStream in = new java.net.URL(Host.server().getAddress() + "/word_brain/" + page).openStream()) {
 			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
