@@ -967,6 +967,7 @@ public class GameResult {
 						if (response.state==3){
 							Log.e("Internet","Error: Could not submit results");
 							resetConnectionError();
+							return;
 						} else {
 							// Only a reply containing "record added" counts as success. Any other
 							// text is treated as a failed submission and ends the thread before

@@ -106,7 +106,11 @@ public class ErrorPathsTest {
 		GameResult results = new GameResult(ctx, new UserPackage(ctx), new SoundInterface(ctx), bmp, btn, f, m, t, null, new GameGridInfo(), result, 5, "1.0");
 		results.loadResults(new ArrayList<String>());
 		assertFalse(result.resultReady);
-		// after two seconds the results show regardless
+		// with the server down the error shows, then after two seconds the results show regardless
+		ReplyServer.await(() -> results.response.state == 3);
+		Thread.sleep(300);
+		String down = drawn(c -> results.DrawResults(c, new Paint()));
+		assertTrue(down, down.contains("Connection Error!\nCould not submit score"));
 		ReplyServer.await(() -> result.resultReady);
 		assertEquals(0, results.response.state);
 		// a reply that is not "record added" shows the error
