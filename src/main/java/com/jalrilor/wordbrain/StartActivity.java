@@ -97,6 +97,7 @@ public class StartActivity extends Activity {
 		boolean replay = game.doReplay();
 		game.end_game();
 		game = null;
+		usp.refresh();
 		if (replay) startGame(); else showMenu();
 	}
 

@@ -54,8 +54,8 @@ public class UserPackage {
 	}
 	
 	/**
-	 * Reads the settings and counts this run, then on a background thread registers a new player
-	 * (nu.asp) when no code is kept yet, or fetches the record of the kept code (gu.asp).
+	 * Reads the settings and counts this run, then refresh registers a new player (nu.asp) on a
+	 * background thread when no code is kept yet, or fetches the record of the kept code (gu.asp).
 	 * isReady turns true once a record has arrived.
 	 */
 	public void load(){
@@ -69,7 +69,13 @@ public class UserPackage {
 		runCount = settings.getInt(AppSettings.SETTING_RUNCOUNT, 0) + 1;
 		oldStatsGamesPlayed = settings.getInt(AppSettings.SETTING_OLDSTATS, 0);
 		saveSettings(AppSettings.SETTING_RUNCOUNT, runCount);
-		
+		refresh();
+	}
+	
+	/**
+	 * Asks the server for the account again, so points and rank follow the games played.
+	 */
+	public void refresh(){
 		new Thread(new Runnable() {
 			public void run() {
 				if (uidCode.length() == 0) {

@@ -88,8 +88,9 @@ public class GameJobTest extends Jobs {
 		tap(g.btn, g.btn.GAME_RESULTS_WORDS_MENU);
 		tap(g.btn, g.btn.GAME_RESULTS_MENU_LEADERBOARD);
 		assertTrue(opened().contains("/stats.asp?"));
+		long score = g.getScore();
 		tap(g.btn, g.btn.GAME_RESULTS_MENU_EXIT);
-		until(() -> a.game == null && a.shown == a.menu, 3000);
+		until(() -> a.game == null && a.shown == a.menu && a.usp.getPlayerLevel() == score, 3000);
 	}
 
 	@Test
