@@ -38,8 +38,10 @@ public abstract class Jobs {
 		if (a.menu.googleSignIn) tap(a.menu.btn, a.menu.btn.MENU_GOOGLE_SI_CLOSE);
 		until(() -> a.menu.adBox == null || a.menu.adBox.finished || a.menu.adBox.active, 5000);
 		host.waitFor(1000);
-		if (a.menu.adBox != null) host.tap(953, 545);
-		host.waitFor(300);
+		until(() -> {
+			if (a.menu.adBox != null) host.tap(953, 545);
+			return a.menu.adBox == null;
+		}, 5000);
 		return a.menu;
 	}
 
