@@ -105,6 +105,7 @@ public class MenuJobsTest extends Jobs {
 	public void accountEditsRecoversImportsAndExplains() throws Exception {
 		Menu m = menu();
 		tap(m.btn, m.btn.MENU_ACCOUNT);
+		until(() -> m.acct.layoutDone, 3000);
 		tap(m.btn, m.btn.ACCT_EDITNAME);
 		host.type("Alice");
 		until(() -> "Alias changed to Alice".equals(host.dialogText()), 5000);
