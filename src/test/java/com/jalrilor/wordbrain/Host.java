@@ -49,7 +49,8 @@ public class Host {
 
 	public Host start() throws Exception {
 		server();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Longer than a game: ShadowMediaPlayer doubles a looping player's queued events at each loop.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		new File(Environment.getDataDirectory(), "data/com.jalrilor.wordbrain").mkdirs();
 		controller = Robolectric.buildActivity(StartActivity.class).setup();
 		activity = controller.get();
