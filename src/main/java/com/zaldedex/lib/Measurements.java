@@ -75,6 +75,8 @@ public class Measurements {
 	
 	//Text sizes
 	//Each holds a divisor of the height until setRatios() turns it into a size
+	//The divisors are kept apart so that every load divides by them
+	private float divisorTiny = 60, divisorSmall = 45, divisorMedium = 30, divisorLarge = 20;
 	/**
 	 * Smallest default text size
 	 */
@@ -165,18 +167,18 @@ public class Measurements {
 	}	
 	
 	/**
-	 * The four text size fields are read here as divisors of the height and replaced by sizes.
-	 * With height 1920, the tiny divisor 60 becomes 32, and a second load would then divide by 32.
+	 * The four text sizes are the height over their divisors. With height 1920, the tiny divisor
+	 * 60 gives 32, and a second load divides by 60 again.
 	 */
 	private void setRatios(){
 		// Integer halves, so width 1081 gives centerX 540.
 		centerX = width/2;
 		centerY = height/2;
 		
-		textSizeTiny = height/textSizeTiny;
-		textSizeSmall	= height/textSizeSmall;
-		textSizeMedium	= height/textSizeMedium;
-		textSizeLarge	= height/textSizeLarge;
+		textSizeTiny = height/divisorTiny;
+		textSizeSmall	= height/divisorSmall;
+		textSizeMedium	= height/divisorMedium;
+		textSizeLarge	= height/divisorLarge;
 		
 		// Each ratio is the screen size over a reference size. For example, width 720 against 1080
 		// gives xHDPI 0.667.
@@ -268,21 +270,25 @@ public class Measurements {
 	}
 	
 	/**
-	 * Arguments are divisors of the current height. Zero or negative leaves that size unchanged
-	 * and avoids dividing by zero. Before loadMeasurements the height is 0, so every accepted size
-	 * becomes 0.
+	 * Arguments are divisors of the current height, kept for later loads. Zero or negative leaves
+	 * that size unchanged and avoids dividing by zero. Before loadMeasurements the height is 0, so
+	 * every accepted size is 0 until a load.
 	 */
 	public void setTextSizes(float tiny, float small, float medium, float large){
 		if (tiny > 0){
+			divisorTiny = tiny;
 			textSizeTiny = height/tiny;
 		}
 		if (small > 0){
+			divisorSmall = small;
 			textSizeSmall	= height/small;
 		}
 		if (medium > 0){
+			divisorMedium = medium;
 			textSizeMedium	= height/medium;
 		}
 		if (large > 0){
+			divisorLarge = large;
 			textSizeLarge	= height/large;
 		}
 	}
