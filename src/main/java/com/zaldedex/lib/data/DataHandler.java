@@ -177,6 +177,7 @@ public class DataHandler {
 			url = local(domain + page);				
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(connectHTTPTimeout);
+			urlConnection.setReadTimeout(connectSOTimeout);
 			inStream = new BufferedInputStream(urlConnection.getInputStream());	
 	        // ISO-8859-1 maps every byte to one char, so decoding cannot fail. Multibyte UTF-8
 	        // text arrives as several chars.
@@ -248,6 +249,7 @@ public class DataHandler {
 			url = local(server + page);				
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(connectHTTPTimeout);
+			urlConnection.setReadTimeout(connectSOTimeout);
 			inStream = new BufferedInputStream(urlConnection.getInputStream());	
 	        dr.dataString = IOUtils.toString(inStream, "ISO-8859-1");
 		} catch(SocketTimeoutException ste){
@@ -385,6 +387,7 @@ public class DataHandler {
 				if(debug) Log.e("Download File", "Url: " + url);
 				long fileDate = System.currentTimeMillis();
 				URLConnection ucon = url.openConnection();
+				ucon.setReadTimeout(connectSOTimeout);
 			    if(debug) Log.e("Download File", "Connection opened");
 
 			    /*

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 
 public class DataHandlerTest {
@@ -75,6 +77,22 @@ public class DataHandlerTest {
 			assertEquals("", r.info);
 		} finally {
 			ReplyServer.restore(before);
+		}
+	}
+
+	@Test(timeout = 5000)
+	public void aServerThatGoesSilentTimesOut() throws Exception {
+		// the port takes the connection and never answers
+		try (ServerSocket silent = new ServerSocket(0)) {
+			String before = System.getProperty("wordbrain.server");
+			System.setProperty("wordbrain.server", "http://127.0.0.1:" + silent.getLocalPort());
+			try {
+				d.initialiseInternet("https://www.games.example/word_brain", "Test network", 1000, 300);
+				assertEquals(3, d.getResponse("gng.asp", d.TYPE_STRING, false).state);
+				assertEquals(3, d.getResponse("https://www.games.example/", "gng.asp", d.TYPE_STRING, false).state);
+			} finally {
+				ReplyServer.restore(before);
+			}
 		}
 	}
 }
