@@ -197,6 +197,7 @@ public class DataHandler {
 				return dr;
 			} catch(NullPointerException npe){return null;}
 		} catch(NullPointerException npe){return null;}
+		finally {cancelConnection();}
 		
 		if(debug) Log.e("Internet", "Response Received");
 		
@@ -269,6 +270,7 @@ public class DataHandler {
 				return dr;
 			} catch(NullPointerException npe){if(debug) Log.e("Internet", e.getMessage()!=null?e.getMessage():""); return null;}
 		} catch(NullPointerException npe){if(debug) Log.e("Internet", npe.getMessage()!=null?npe.getMessage():""); return null;}
+		finally {cancelConnection();}
 		
 		if(debug) Log.e("Internet", "Response Received");
 		
