@@ -219,6 +219,8 @@ public class MenuJobsTest extends Jobs {
 		assertNotNull(a.particles);
 		host.tap(300, 900);
 		assertNotNull(a.particles.pManager.holder);
+		// the rocket rises to the tap and bursts
+		until(() -> a.particles.pManager.holder.var_effect_stage == 1, 5000);
 		host.back();
 		assertNull(a.particles);
 		assertEquals(m, a.shown);

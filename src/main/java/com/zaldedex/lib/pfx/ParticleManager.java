@@ -155,6 +155,7 @@ public class ParticleManager {
 				pcTemp.y = phtemp.var_y_start;
 				pcTemp.x_start = phtemp.var_x_start;
 				pcTemp.y_start = phtemp.var_y_start;
+				pcTemp.angle = -90;
 				pcTemp.velocity = -1 * effectVelocity;
 				pcTemp.opacity = 1;
 				pcTemp.decayTimeMilliseconds = 0;
