@@ -4,13 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.zaldedex.lib.pfx.ParticleEngine;
+import com.zaldedex.lib.pfx.ParticleHolder;
+import com.zaldedex.lib.pfx.Particloid;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +61,32 @@ public class FunctionsTest {
 		assertFalse(f.isInside(30.1f, 25, 10, 20, 30, 40));
 		assertFalse(f.isInside(15, 19.9f, 10, 20, 30, 40));
 		assertFalse(f.isInside(15, 40.1f, 10, 20, 30, 40));
+	}
+
+	@Test
+	public void everyLoadDividesTheHeightByTheTextDivisors() {
+		Measurements m = new Measurements();
+		m.loadMeasurements(RuntimeEnvironment.getApplication(), Configuration.ORIENTATION_PORTRAIT);
+		m.setTextSizes(50, 0, 0, 0);
+		m.loadMeasurements(RuntimeEnvironment.getApplication(), Configuration.ORIENTATION_PORTRAIT);
+		assertEquals(m.height / 50f, m.textSizeTiny, 0);
+		assertEquals(m.height / 20f, m.textSizeLarge, 0);
+	}
+
+	@Test
+	public void drawingOutlivesTheEngineEndingTheEffect() {
+		ParticleEngine engine = new ParticleEngine();
+		ParticleHolder effect = new ParticleHolder();
+		effect.particles = new ArrayList<>(List.of(new Particloid(), new Particloid()));
+		engine.holder = new ArrayList<>(List.of(effect));
+		Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		// the engine thread drops the ended effect's list while its first particle is drawn
+		Canvas canvas = new Canvas(b) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+				effect.particles = null;
+			}
+		};
+		engine.drawEffects(canvas, new Paint(), b, new Rect(0, 0, 4, 4), new Rect(0, 0, 4, 4), false);
 	}
 }

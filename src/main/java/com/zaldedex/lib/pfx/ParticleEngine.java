@@ -490,36 +490,42 @@ public class ParticleEngine {
   	int paintAlpha  = paint.getAlpha();  	
   	
   	for (int l = 0; l < phDraw.size(); l++) {
+	    	// Read once, as the engine thread may null the holder's list while this draws it.
+	    	ArrayList<Particloid> particles;
 	    	try{
-	    		if (phDraw.get(l).particles == null) return;
+	    		particles = phDraw.get(l).particles;
+	    		if (particles == null) continue;
 	      }
 	    	catch (NullPointerException e) {
-	    		return;
+	    		continue;
 	      }
 	    	
-	      for (int j = 0; j < phDraw.get(l).particles.size(); j++) {
+	      for (int j = 0; j < particles.size(); j++) {
 			    if (runEngine == false) return;
 		    	tempp++;
 				  		    	
+		    	int pfx_canvas = -1;
 		    	try {
-						paint.setAlpha((int)(phDraw.get(l).particles.get(j).opacity * 255));	    	
+						paint.setAlpha((int)(particles.get(j).opacity * 255));	    	
 						// Centers the shared rect on the particle, e.g. a width of 32 at x 100
 						// puts the left edge at 84.
 						bmpBoundsOut.offsetTo(
-								  (int)(phDraw.get(l).particles.get(j).x - bmpBoundsOut.width()/2)
-								, (int)(phDraw.get(l).particles.get(j).y - bmpBoundsOut.height()/2)
+								  (int)(particles.get(j).x - bmpBoundsOut.width()/2)
+								, (int)(particles.get(j).y - bmpBoundsOut.height()/2)
 						);
 		
-						canvas.save();
+						pfx_canvas = canvas.save();
 						// Rotates about the particle's own position, and only for spinning
 						// particles.
-						if (phDraw.get(l).particles.get(j).rotSpeed != 0) 
-							canvas.rotate(phDraw.get(l).particles.get(j).rotation, phDraw.get(l).particles.get(j).x,phDraw.get(l).particles.get(j).y);
+						if (particles.get(j).rotSpeed != 0) 
+							canvas.rotate(particles.get(j).rotation, particles.get(j).x,particles.get(j).y);
 						
 						canvas.drawBitmap(bmp, bmpBoundsIn, bmpBoundsOut, paint);
 				  	canvas.restore();
 		    	}
 		    	catch (Exception e) {
+		    		// Unwinds this particle's save so the canvas stack stays balanced.
+		    		if (pfx_canvas > -1) canvas.restoreToCount(pfx_canvas);
 		    	}
 		    	
 		    }
@@ -660,7 +666,7 @@ public class ParticleEngine {
 			try {
 		  	if (holder.get(i).bitmap_array != null) {
 		  		for (int j = 0; j < holder.get(i).bitmap_array.length; j++) {
-		  			holder.get(i).bitmap_array = null;
+		  			holder.get(i).bitmap_array[j] = null;
 		  		}
 		  	}
 		  	holder.get(i).bitmap_array = null;
