@@ -75,26 +75,7 @@ public class AchievementManager
                 new AchievementHolder("170 Words Found","170wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "170" }),
                 new AchievementHolder("180 Words Found","180wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "180" }),
                 new AchievementHolder("190 Words Found","190wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "190" }),
-                new AchievementHolder("200 Words Found","200wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "200" }),
-                
-            new AchievementHolder("Find ","30wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "30" }),
-            new AchievementHolder("40 Words Found","40wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "40" }),
-            new AchievementHolder("50 Words Found","50wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "50" }),
-            new AchievementHolder("60 Words Found","60wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "60" }),
-            new AchievementHolder("70 Words Found","70wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "70" }),
-            new AchievementHolder("80 Words Found","80wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "80" }),
-            new AchievementHolder("90 Words Found","90wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "90" }),
-            new AchievementHolder("100 Words Found","100wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "100" }),
-            new AchievementHolder("110 Words Found","110wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "110" }),
-            new AchievementHolder("120 Words Found","120wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "120" }),
-            new AchievementHolder("130 Words Found","130wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "130" }),
-            new AchievementHolder("140 Words Found","140wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "140" }),
-            new AchievementHolder("150 Words Found","150wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "150" }),
-            new AchievementHolder("160 Words Found","160wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "160" }),
-            new AchievementHolder("170 Words Found","170wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "170" }),
-            new AchievementHolder("180 Words Found","180wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "180" }),
-            new AchievementHolder("190 Words Found","190wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "190" }),
-            new AchievementHolder("200 Words Found","200wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "200" })
+                new AchievementHolder("200 Words Found","200wc",false,new int[] { AchievementType.ACHIEVEMENT_TYPE_WORDS },new String[] { "200" })
     };
         
         void setupAchievements()
