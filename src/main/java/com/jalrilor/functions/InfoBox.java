@@ -16,9 +16,9 @@ import com.zaldedex.lib.Measurements;
  */
 public class InfoBox
 {
-	boolean runInfoBox = true;
-	boolean drawInfoBox = false;
-	boolean sliding = false;
+	volatile boolean runInfoBox = true;
+	volatile boolean drawInfoBox = false;
+	volatile boolean sliding = false;
 	
 	/**
 	 * Instance finals set to constants still count as constant expressions, which is why they can
@@ -31,7 +31,7 @@ public class InfoBox
 	String BOX_TITLE;
 	String BOX_BODY;
 	
-	float canvasScale = 0;
+	volatile float canvasScale = 0;
 	RectF tmpRectF;
 	
 	DynamicLayout titleLayout;
@@ -237,6 +237,8 @@ public class InfoBox
 		// sliding is set before the thread starts, so touches are swallowed from the first frame.
 		sliding = true;
 		canvasScale = 0;
+		// Read once here, so emptyVariables clearing f cannot fail the running slide.
+		final Functions fn = f;
 		
 		new Thread(new Runnable(){
 			@Override
@@ -246,7 +248,7 @@ public class InfoBox
 				{
 					// 0.02 per step gives about 50 steps.
 					canvasScale += 0.02f;
-					f.sleep(5);
+					fn.sleep(5);
 				}
 				// Clamps the float overshoot to exactly 1. The loop also stops early once
 				// emptyVariables clears runInfoBox.
@@ -260,6 +262,7 @@ public class InfoBox
 	{
 		sliding = true;
 		canvasScale = 1;
+		final Functions fn = f;
 		
 		new Thread(new Runnable(){
 			@Override
@@ -268,7 +271,7 @@ public class InfoBox
 				while(runInfoBox && canvasScale > 0)
 				{
 					canvasScale -= 0.02f;
-					f.sleep(5);
+					fn.sleep(5);
 				}
 				canvasScale = 0;
 				// drawInfoBox is cleared only after the shrink finishes, so the box stays drawn
