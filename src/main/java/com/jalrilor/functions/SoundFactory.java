@@ -26,6 +26,10 @@ public class SoundFactory {
 	public void initSounds(Context theContext) { 
          mContext = theContext;
          // At most four sounds play at once. The constructor is deprecated, hence the annotation.
+         // A pool from an earlier call is released first.
+         if (mSoundPool != null) {
+             mSoundPool.release();
+         }
          mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
          mSoundPoolMap = new HashMap<Integer, Integer>(); 
          mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
@@ -44,7 +48,7 @@ public class SoundFactory {
     public int playSound(int index) {
     	int streamID = -1;
 
-		if ((audioPlay) && !audioLoading &&  (mSoundPool != null) && (mAudioManager != null) && mSoundPoolMap.size()>=index){
+		if ((audioPlay) && !audioLoading &&  (mSoundPool != null) && (mAudioManager != null) && mSoundPoolMap.containsKey(index)){
 			 float streamVolumeCurrent = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		     float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		     // The sound follows the music stream's level, so a level of 7 out of 15 plays at
@@ -69,7 +73,7 @@ public class SoundFactory {
     	int streamID = -1;
 		
 		if ((audioPlay) && !audioLoading && (mSoundPool != null) && (mAudioManager != null)){
-			if (mSoundPoolMap.size()>=index){	
+			if (mSoundPoolMap.containsKey(index)){	
 			     float streamVolumeCurrent = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			     float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			     float streamVolume = streamVolumeCurrent / streamVolumeMax;
