@@ -15,7 +15,7 @@ public class SoundInterface {
 	public boolean music = true;
 	private MediaPlayer mediaPlayer;
 	private boolean audioLoading = false;
-	private boolean audioLock = false;
+	private volatile boolean audioLock = false;
 	protected int audio_ID = -1;
 
 	private int delay_index;
@@ -60,13 +60,13 @@ public class SoundInterface {
 	public void loadAudio(int index) {
 		this.mode = index;
 		// Loading runs on a worker thread. audioLock makes emptyVariables wait until it ends, and
-		// the factory's loading flag keeps sounds silent meanwhile. mode is set before the thread
-		// starts so the thread reads it.
+		// the factory's loading flag keeps sounds silent meanwhile. mode and audioLock are set
+		// before the thread starts, so the thread reads mode and an emptyVariables call made at
+		// once still waits.
+		audioLock = true;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				audioLock = true;
-
 				if (soundFactory == null) {
 					soundFactory = new SoundFactory();
 				}
@@ -105,7 +105,11 @@ public class SoundInterface {
 	// MUSIC
 	public void playMusic(int Song) {
 		if (music && runGame && !pauseGame) {
-			// Each call makes a new player, looping at half volume on both channels.
+			// Each call makes a new player, looping at half volume on both channels; the previous
+			// one is released.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(context, Song);
 			mediaPlayer.setLooping(true); // Set looping
 			mediaPlayer.setVolume(0.5f, 0.5f);
