@@ -390,7 +390,7 @@ public class HouseAdvert {
 			bmp = null;
 			m = null;
 			t = null;
-			f.stopTextRotator();
+			if(f != null) f.stopTextRotator();
 			f = null;
 			ctx = null;
 			bmpImg = null;
