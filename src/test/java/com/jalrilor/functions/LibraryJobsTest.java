@@ -2,6 +2,8 @@ package com.jalrilor.functions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.MediaPlayer;
 import android.text.TextPaint;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -20,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.jalrilor.wordbrain.R;
 import com.zaldedex.lib.Functions;
 import com.zaldedex.lib.Measurements;
 
@@ -87,5 +94,56 @@ public class LibraryJobsTest {
 		assertEquals(2, item.getStaticLayout().getLineCount());
 		assertEquals(Color.WHITE, paint.getColor());
 		assertFalse(item.isDone());
+	}
+
+	@Test
+	public void achievementCodesAreUnique() {
+		HashSet<String> codes = new HashSet<>();
+		for (AchievementManager.AchievementHolder item : new AchievementManager().new AchievementList().item) {
+			assertTrue(item.code, codes.add(item.code));
+		}
+	}
+
+	@Test
+	public void infoBoxSlideEndsWhenItsFunctionsAreCleared() throws Exception {
+		Measurements m = new Measurements();
+		m.loadMeasurements(activity, 0);
+		InfoBox box = new InfoBox();
+		box.initialize(m, new Functions());
+		box.loadText(m, box.BOX_INTRO);
+		// emptyVariables clearing f between the slide's flag check and its sleep
+		box.f = null;
+		await(() -> !box.sliding);
+	}
+
+	@Test
+	public void soundsPlayOnlyLoadedIndexesAndReleaseWhatTheyReplace() throws Exception {
+		SoundFactory sf = new SoundFactory();
+		sf.initSounds(activity);
+		sf.addSound(sf.lastIndex + 1, R.raw.sfx_click);
+		assertEquals(-1, sf.playSound(0));
+		assertEquals(-1, sf.playLoopedSound(0));
+		sf.initSounds(activity);
+		assertNotEquals(-1, sf.playSound(sf.addSound(sf.lastIndex + 1, R.raw.sfx_click)));
+
+		SoundInterface sound = new SoundInterface(activity);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		Field player = SoundInterface.class.getDeclaredField("mediaPlayer");
+		player.setAccessible(true);
+		sound.playMusic(R.raw.sfx_bg_loop);
+		MediaPlayer first = (MediaPlayer) player.get(sound);
+		sound.playMusic(R.raw.sfx_bg_loop);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		sound.loadAudio(sound.MODE_GAME_SCREEN);
+		sound.emptyVariables();
+		Thread.sleep(300);
+		assertNull(sound.soundFactory);
+	}
+
+	@Test
+	public void houseAdvertWithoutFunctionsHides() {
+		HouseAdvert ad = new HouseAdvert(activity, HouseAdvert.AppUniqueID.WORD_BASH_ID, null, null, null, null, "1.0", false, false);
+		ad.setVisiblity(false);
+		assertFalse(ad.runMessage);
 	}
 }
