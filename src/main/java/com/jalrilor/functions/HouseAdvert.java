@@ -127,6 +127,8 @@ public class HouseAdvert {
         		
 			new Thread(new Runnable() {
 				public void run() {
+					// emptyVariables may clear the fields below when the screen closes during layout.
+					try {
 					// The box is square at 90% of m.width. For example, a width of 1000 gives a
 					// 900 x 900 box.
 					adWidth = (int) (m.width *.9);
@@ -181,6 +183,7 @@ public class HouseAdvert {
 		            getHouseAd();
 					
 		            layoutDone = true;
+					} catch (NullPointerException e) {}
 				}//end run
 			}).start();
     	} 		
