@@ -37,7 +37,7 @@ public class Dictionary {
 	DataHandler data;
 	DataResponse response;
 	
-	public boolean runDictionary = true;
+	public volatile boolean runDictionary = true;
 	public boolean showDictionary = false;
 	public boolean touchLocked = true;
 	
@@ -198,6 +198,8 @@ public class Dictionary {
 		// An empty word starts no slide and no request.
 		if (!"".equals(strDefWord)) {
 			layoutMessage = new StaticLayout("Retrieving Definition\n\nPlease wait...", paintDescription, (int)(m.width * 0.8f), Layout.Alignment.ALIGN_CENTER, 0.8f, 0.0f, false);
+			// The pager stays off until this word's definitions arrive.
+			strDefCount = 0;
 			
 			showDictionary = true;
 			slideDictionaryIn();
@@ -209,6 +211,11 @@ public class Dictionary {
 		        	if (data.isConnected(ctx)) {
 		        		f.logCat("Webstring", "d.asp?w="+strDefWord);
 		        		response = data.getResponse("d.asp?w="+strDefWord, 2, f.getDebug());
+		        		// No response at all is a failed request.
+		        		if (response == null) {
+		        			response = new DataResponse();
+		        			response.state = 3;
+		        		}
 
 		    			if (response != null) {
 		    				if (response.state == 3) {
@@ -277,9 +284,12 @@ public class Dictionary {
 		        	if (f != null)
 		        		f.sleep(2);
 	        	}		 	
-	        	// Snaps to the exact centre because the last step can overshoot it.
-	        	rectBackground.offsetTo((m.width - rectBackground.width())/2, rectBackground.top);
-            	rectBackgroundSmall.offsetTo(rectBackground.left + m.STEP_HORIZONTAL_5, rectBackground.top + m.STEP_VERTICAL_5);
+	        	// Snaps to the exact centre because the last step can overshoot it. Skipped once
+	        	// emptyVariables has released the panel.
+	        	if (runDictionary == true) {
+	        		rectBackground.offsetTo((m.width - rectBackground.width())/2, rectBackground.top);
+	        		rectBackgroundSmall.offsetTo(rectBackground.left + m.STEP_HORIZONTAL_5, rectBackground.top + m.STEP_VERTICAL_5);
+	        	}
             	
 	        	touchLocked = false;				
 			}

@@ -73,4 +73,22 @@ public class DictionaryTest {
 			assertTrue(open(s, "Could not find the word").startsWith("Error: Could not retrieve the word definition!"));
 		}
 	}
+
+	@Test
+	public void aNewWordDropsTheOldPagesAndEmptyingEndsASlide() throws Exception {
+		try (ReplyServer s = new ReplyServer()) {
+			open(s, "(noun) one\u00ac(noun) two\u00ac2");
+			s.body = "Could not find the word";
+			d.getDataResponse("dog");
+			ReplyServer.await(() -> text().startsWith("Error") && !d.touchLocked);
+			assertEquals(text(), tap(btn.DICT_NEXT));
+			tap(btn.DICT_CLOSE);
+			ReplyServer.await(() -> !d.showDictionary && !d.touchLocked);
+			// emptied while sliding in: the slide ends and unlocks
+			d.slideDictionaryIn();
+			Thread.sleep(50);
+			d.emptyVariables();
+			ReplyServer.await(() -> !d.touchLocked);
+		}
+	}
 }
