@@ -21,7 +21,7 @@ public class Stats {
 	public boolean drawSetup = false;
 	public boolean drawOldStats = false;
 	boolean resultsMode = false;
-	boolean layoutDone = false;
+	volatile boolean layoutDone = false;
 	boolean layoutProcessing = false;
 	boolean doConnection = false;
 	boolean dataNoStats = false;
@@ -49,7 +49,7 @@ public class Stats {
 	String statsLongestWord = "test";
 	String statsBestSW = "Alligator";
 	int statsBestSWPts = 0;
-	double statsBestTotalWords = 0;
+	long statsBestTotalWords = 0;
 	float statsBestPointAvg = 0.0f;
 	String statsBestPointAvgStr = "";
 	long statsTopScore = 0;
@@ -138,8 +138,8 @@ public class Stats {
 		
 		response = new DataResponse();
 		
-		// The fetch starts before the layout thread. Both threads run independently, and the fetch
-		// sleeps 500 ms before checking the network.
+		// The fetch starts before the layout thread and sleeps 500 ms before checking the network.
+		// It waits for the layout only to place the word buttons.
 		getPlayerStats();
 		
 		f.startTextRotator();
@@ -481,6 +481,11 @@ public class Stats {
 					//Load data!
 					f.logCat("Webstring", "gps.asp?PID=" + playerID);
 					response = data.getResponse("gps.asp?PID=" + playerID + "&v=" + versionName, 2, f.getDebug());
+					// No response at all is a failed request.
+					if (response == null){
+						response = new DataResponse();
+						response.state = 3;
+					}
 					
 					//Check if response valid.
 					if (response != null){
@@ -517,8 +522,8 @@ public class Stats {
 		//Data String
 		String[] statItems = statsString.split("\u00AC");
 		
-		//Loop through the key/value pairs.
-		for (int i=0; i < statItems.length; i++){
+		//Loop through the key/value pairs. A key without a value ends the loop.
+		for (int i=0; i + 1 < statItems.length; i++){
 			//Log the stat.
 			if (f != null){
 				f.logCat("Grid Item", statItems[i] + ":" + statItems[i + 1]);
@@ -576,7 +581,7 @@ public class Stats {
 				statsLastUpdate = statItems[i + 1];
 			}
 			
-			if (statsLastUpdate != ""){
+			if (statItems[i].equals("last_update") && statsLastUpdate != ""){
 				statsLastUpdate = "Updated: " + statsLastUpdate + " GMT (60 second refresh)";
 			}	//End of statsLastUpdate.
 			
@@ -596,7 +601,10 @@ public class Stats {
 			statsBestPointAvgStr = String.format("%.2f", statsBestPointAvg);
 		}	//End of if statement.
 		
-		//Update Buttons
+		//Update Buttons, once the layout thread has built the paints, coordinates and buttons.
+		while (!layoutDone){
+			f.sleep(10);
+		}
 		updateButtons();
 		
 		//ready!

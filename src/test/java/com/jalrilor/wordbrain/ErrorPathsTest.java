@@ -124,4 +124,19 @@ public class ErrorPathsTest {
 			assertTrue(shown, shown.contains("Connection Error!\nCould not submit score"));
 		}
 	}
+
+	@Test
+	public void statsReadAnUpdateBeforeOtherPairsAndAKeyWithoutValue() throws Exception {
+		try (ReplyServer s = new ReplyServer()) {
+			s.body = "last_update\u00ac2024-05-01 10:00\u00acts\u00ac7\u00aclw\u00ac";
+			Stats stats = new Stats(ctx, new UserPackage(ctx), bmp, btn, f, m, t, "Ann", 5, "1.0");
+			ReplyServer.await(() -> stats.statsReady);
+			assertEquals(7, stats.statsBestScore);
+			assertEquals("Updated: 2024-05-01 10:00 GMT (60 second refresh)", stats.statsLastUpdate);
+		}
+		// data read before the layout is built: its word button is placed once the layout is
+		Stats early = new Stats(ctx, new UserPackage(ctx), bmp, btn, f, m, t, "Ann", 5, "1.0");
+		early.loadData("lw\u00acCAT");
+		assertTrue(btn.getBounds(btn.GAME_STATS_LW_DEF).left > early.offsetX);
+	}
 }
