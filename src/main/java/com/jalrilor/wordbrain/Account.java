@@ -24,6 +24,7 @@ public class Account {
 	 */
 	boolean layoutDone = false, layoutProcessing = false, showHelpName = false, showHelpEmail = false, showHelpUID = false, showHelpImport = false, showHelpRecover = false;
 	public int offsetX = 0, offsetY = 0;
+	Thread layoutThread;
 	UserPackage usp;
 	boolean acctReady = false;
 	
@@ -66,7 +67,7 @@ public class Account {
 		// nothing even after the build has finished.
 		if (!layoutDone && !layoutProcessing){
 			layoutProcessing = true;
-			new Thread(new Runnable(){
+			layoutThread = new Thread(new Runnable(){
 				@Override
 				public void run(){
 					paintTitle = f.setupPaint(m.textSize40, Color.WHITE, true, false, false);
@@ -87,7 +88,8 @@ public class Account {
 					// Set last so drawAccount never reads a null paint or coordinate.
 					layoutDone = true;
 				}
-			}).start();
+			});
+			layoutThread.start();
 			// Checked once, on the calling thread, right after the build starts. If usp is not
 			// ready at this moment, the screen keeps showing "Connection error!".
 			if (usp.isReady())
@@ -337,7 +339,14 @@ public class Account {
 		// Cleared first so a concurrent drawAccount call returns before the references below
 		// become null.
 		runAccount = false;
+		// The layout thread uses the managers below, so it finishes first.
+		try {
+			layoutThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		bmp.removeBitmap(t.general_edit_button_ID);
+		bmp.removeBitmap(t.general_help_button_ID);
 		bmp.removeBitmap(t.general_info_box_ID);
 		bmp.removeBitmap(t.general_text_box_ID);
 		bmp.removeBitmap(t.account_import_ID);

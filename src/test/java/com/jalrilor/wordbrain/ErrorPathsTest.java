@@ -139,4 +139,11 @@ public class ErrorPathsTest {
 		early.loadData("lw\u00acCAT");
 		assertTrue(btn.getBounds(btn.GAME_STATS_LW_DEF).left > early.offsetX);
 	}
+
+	@Test
+	public void accountEmptiedWhileItsLayoutBuildsLetsTheBuildFinish() {
+		Account acct = new Account(ctx, new UserPackage(ctx), bmp, btn, f, m, t);
+		acct.emptyVariables();
+		assertTrue(acct.layoutDone);
+	}
 }
