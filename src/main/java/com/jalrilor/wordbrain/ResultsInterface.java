@@ -111,16 +111,17 @@ class ResultsInterface extends View {
 	void scaleButton(){
 		new Thread(new Runnable(){
 			public void run(){
+				// Read once: emptyVariables may null f while this runs.
+				Functions fs = f;
 				for(int i=100;i>75;i--){
 					pushScale = (float)i/100;
-					// f may already be nulled by emptyVariables while this runs.
-					if(f!=null)
-						f.sleep(5);
+					if(fs!=null)
+						fs.sleep(5);
 				}
 				for(int i=75;i<=100;i++){
 					pushScale = (float)i/100;
-					if(f!=null)
-						f.sleep(5);
+					if(fs!=null)
+						fs.sleep(5);
 				}
 				pushExit = false;
 				pushPrev = false;
