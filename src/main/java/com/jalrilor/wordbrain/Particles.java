@@ -107,9 +107,10 @@ public class Particles extends View {
 		new Thread(new Runnable(){
 			public void run(){
 				// Loops until empty_variables sets f to null, so the thread outlives the view
-				// until then.
-				while(f!=null){
-					f.sleep(1000);
+				// until then. f is read once a pass, as it may be nulled at any moment.
+				Functions fs;
+				while((fs=f)!=null){
+					fs.sleep(1000);
 					fpsTotal = fps;
 					fps=0;
 				}
