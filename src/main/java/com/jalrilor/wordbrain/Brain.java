@@ -250,7 +250,10 @@ public class Brain {
 			public void run() {
 				for (int iterArrayPosition=1; (iterArrayPosition<=30 && runBrain); iterArrayPosition++) {
 					try{
-					scale.scale=scale.scale-scale.step;
+					// Locked with updateIQ, so neither change to the scale is lost.
+					synchronized(Brain.this){
+						scale.scale=scale.scale-scale.step;
+					}
 					// scale.min maps to an iq of 0 and scale.max maps to 200. The starting scale
 					// of 0.525 gives 100. Nothing clamps scale, so iq can leave that range.
 					iq=(scale.scale - scale.min)/((scale.max-scale.min)/2.0f)*100f;
@@ -277,7 +280,9 @@ public class Brain {
 		iqAdd=iq;
 		// addValue is in scale units, so 0.0475 raises iq by 10. It is not clamped to scale.min or
 		// scale.max.
-		scale.scale=scale.scale+addValue;
+		synchronized(this){
+			scale.scale=scale.scale+addValue;
+		}
 		/* THE IQ VALUE GOES FROM O (SMALL BRAIN) TO 200 (BIG BRAIN) */
 		iq= ((scale.scale - scale.min)/((scale.max-scale.min)/2.0f))*100f;
 		iqText=String.format("%.2f", iq);
