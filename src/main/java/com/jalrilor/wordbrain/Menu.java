@@ -51,7 +51,7 @@ public class Menu extends View
 	Stats stats;
 	
 	//booleans
-	public boolean runMenu = true;
+	public volatile boolean runMenu = true;
 	public boolean pauseMenu = false;
 	boolean fullVersion = false;
 	int appID = 0;
@@ -336,7 +336,7 @@ public class Menu extends View
 		t.pfx_star_ID = bmp.addBitmap(getContext(), t.pfx_star, m.xMDPI, m.yMDPI, 1f,0, 0, true, false);
 		t.pfx_star_silver_ID = bmp.addBitmap(getContext(), t.pfx_star_silver, m.xMDPI, m.yMDPI, 1f,0, 0, true, false);
 		t.pfx_star_bronze_ID = bmp.addBitmap(getContext(), t.pfx_star_bronze, m.xMDPI, m.yMDPI, 1f,0, 0, true, false);
-		t.pfx_star_red_ID = bmp.addBitmap(getContext(), t.pfx_star_red, 1f, m.xMDPI, m.yMDPI, 0, 0, true, false);
+		t.pfx_star_red_ID = bmp.addBitmap(getContext(), t.pfx_star_red, m.xMDPI, m.yMDPI, 1f,0, 0, true, false);
 		t.pfx_star_purple_ID = bmp.addBitmap(getContext(), t.pfx_star_purple, m.xMDPI, m.yMDPI, 1f,0, 0, true, false);
 		bmp.setBoundsOut(t.pfx_star_ID, 0, 0, m.STEP_HORIZONTAL_50, m.STEP_HORIZONTAL_50);
 		bmp.setBoundsOut(t.pfx_star_silver_ID, 0, 0, m.STEP_HORIZONTAL_50, m.STEP_HORIZONTAL_50);
