@@ -49,6 +49,8 @@ public class GameGridHolder {
 		gID = gridID;
 		
 		gridWaiting = true;
+		// A grid loaded earlier does not count for this request.
+		gridReady = false;
 		getDataResponse();
 	}
 	
@@ -57,7 +59,9 @@ public class GameGridHolder {
 	        public void run() { 
 	        	if (data.isConnected(ctx)) {
 	        		// gID is a double, so the query reads "g=12.0" for grid 12.
-	        		response = data.getResponse("gng.asp?g="+gID, 2, f.getDebug());
+	        		// No reply object (a timeout or failure) counts as a connection error.
+	        		DataResponse reply = data.getResponse("gng.asp?g="+gID, 2, f.getDebug());
+	        		if (reply != null) response = reply; else response.state = 3;
 	        		
 	        		if (response != null) {
 	        			if (response.state == 3) {
