@@ -286,9 +286,10 @@ public class GamePreview {
 		// gi is checked because emptyVariables sets it to null.
 		if (loaded && runPreview && gi != null) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				// New grid is tappable only while no grid is ready or after a failure.
-				// getGridPreview cancels any running connection first.
-				if (!gi.gridReady || response.state == 3) {
+				// New grid is tappable once a grid is ready or after a failure, the two cases in
+				// which drawPreview shows its button. getGridPreview cancels any running
+				// connection first.
+				if (gi.gridReady || response.state == 3) {
 					if (btn.contains(btn.GAME_PREVIEW_NEW_GRID, x, y)
 							&& btn.isEnabled(btn.GAME_PREVIEW_NEW_GRID)) {
 						f.vibrate(30);
@@ -374,15 +375,16 @@ public class GamePreview {
 		gi.wordCountPID = 0;
 		gi.pointAveragePID = 0;
 
-		// The worker replaces the response field with the result of getResponse; the draw and
-		// touch code read its state from the UI thread.
+		// The worker replaces the response field with the result of getResponse, when there is
+		// one; the draw and touch code read its state from the UI thread.
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (data.isConnected(ctx)) {
 					f.logCat("Webstring", "gngp.asp");
-					response = data.getResponse("gngp.asp", 2, f.getDebug());
-					// When getResponse returns null, no state is changed here.
+					// When getResponse returns null, the request counts as failed (state 3).
+					DataResponse reply = data.getResponse("gngp.asp", 2, f.getDebug());
+					if (reply != null) response = reply; else response.state = 3;
 					if (response != null && response.state != 3) {
 						// valid preview data is separated by '\u00ac'
 						if (response.dataString.contains("\u00ac")) {
