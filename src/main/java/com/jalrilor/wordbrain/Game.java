@@ -309,6 +309,11 @@ public class Game extends View {
 						//Sleep before retrying
 						f.sleep(3000);
 						
+						//Check if game is still running
+						if (!runGame) {
+							return;
+						}
+						
 						gridHolder.response.state = 0;
 						
 						//Go to preview window
@@ -933,7 +938,7 @@ public class Game extends View {
 						
 						Games.Leaderboards.submitScore(google, ctx.getString(R.string.leaderboard_top_score), giResult.score);
 						Games.Leaderboards.submitScore(google, ctx.getString(R.string.leaderboard_word_count), giResult.wordCount);
-						Games.Leaderboards.submitScore(google, ctx.getString(R.string.leaderboard_word_value), giResult.longestWordPoints);
+						Games.Leaderboards.submitScore(google, ctx.getString(R.string.leaderboard_word_value), giResult.bestScoringWordPoints);
 						Games.Leaderboards.submitScore(google, ctx.getString(R.string.leaderboard_word_length), giResult.longestWord.length());
 						Games.Leaderboards.submitScore(google, ctx.getString(R.string.leaderboard_word_point_average), wpa);
 						Games.Leaderboards.submitScore(google, ctx.getString(R.string.leaderboard_games_played), usp.getGamesPlayed());
@@ -1317,12 +1322,14 @@ public class Game extends View {
 			public void run() {
 				while (runGame) {
 					if (!statsShow) {
-						if (preview != null) {
-							if (preview.getStatsShow()) {
-								preview.setStatsShow(false);
+						// Read once, since the step thread nulls preview when the grid data arrives.
+						GamePreview shown = preview;
+						if (shown != null) {
+							if (shown.getStatsShow()) {
+								shown.setStatsShow(false);
 								statsShow = true;
-								statsPlayerName = preview.getStatsName();
-								statsPlayerID = preview.getStatsID();
+								statsPlayerName = shown.getStatsName();
+								statsPlayerID = shown.getStatsID();
 								
 								stats = new Stats(getContext(), usp, bmp, btn, f, m, t, statsPlayerName, statsPlayerID, versionName);
 								stats.setResultsMode();
