@@ -342,14 +342,14 @@ public class GameGridManager {
 						paint.setAlpha(answers[i].alpha);
 						if(answers[i].correct){
 							canvas.drawBitmap(bitmaps.getBitmap(textures.game_bk_correct_ID), 
-									offsetX + answers[i].x, 
-									offsetY + answers[i].y, 
+									bitmaps.getBoundsIn(textures.game_bk_correct_ID), 
+									new RectF(offsetX + answers[i].x, offsetY + answers[i].y, offsetX + answers[i].x + block_size_answer, offsetY + answers[i].y + block_size_answer), 
 									paint);
 						}
 						if(!answers[i].correct){
 							canvas.drawBitmap(bitmaps.getBitmap(textures.game_bk_wrong_ID), 
-									offsetX + answers[i].x, 
-									offsetY + answers[i].y, 
+									bitmaps.getBoundsIn(textures.game_bk_wrong_ID), 
+									new RectF(offsetX + answers[i].x, offsetY + answers[i].y, offsetX + answers[i].x + block_size_answer, offsetY + answers[i].y + block_size_answer), 
 									paint);
 						}
 					}
@@ -582,6 +582,7 @@ public class GameGridManager {
 						}
 						gridOrderPos = 0;
 						outString = "";
+						inputWait = false;
 
 						break;
 					}
@@ -595,6 +596,10 @@ public class GameGridManager {
 						grid[j].zoom -= 0.01f;
 					}
 					functions.sleep(5);
+
+					if(!runGrid){
+						return;
+					}
 				}
 
 				//Shift new letters
@@ -610,6 +615,10 @@ public class GameGridManager {
 						grid[j].zoom += 0.01f;
 					}
 					functions.sleep(5);
+
+					if(!runGrid){
+						return;
+					}
 				}
 
 				//Reset grid block rotation and zoom values for normal draw
@@ -683,17 +692,19 @@ public class GameGridManager {
 				//Potentially submit word for processing
 				if(grid[i].drawBounds.contains(x, y) && grid[i].blockState == Grid.STATE_BUTTON_DOWN){
 
-					// The selection is copied before gridOrderPos is reset, because the check
-					// thread runs after this method returns and later taps reuse gridOrder from
-					// slot 1.
+					// The selection and word are copied before gridOrderPos and outString are
+					// reset, because the check thread runs after this method returns and later
+					// taps reuse gridOrder from slot 1 and build the next word in outString.
 					final int wordLength = gridOrderPos;
 					final int[] letterOrder = gridOrder.clone();
+					final String word = outString;
 
 					for(int j = 1; j <= gridOrderPos; j++){
 						Log.e("Letter Check", "" + letterOrder[j]);
 					}
 
 					gridOrderPos = 0;
+					outString = "";
 
 					inputWait = false;
 					inputWaitCancel = true;
@@ -709,7 +720,7 @@ public class GameGridManager {
 							boolean duplicate;
 
 							//Check if duplicate of current word
-							if(words.lastIndexOf(outString.toLowerCase()) > -1){
+							if(words.lastIndexOf(word.toLowerCase()) > -1){
 								duplicate = true;
 							}else{
 								duplicate = false;
@@ -730,7 +741,7 @@ public class GameGridManager {
 								answers[j].blockState = grid[j].blockState;
 							}
 
-							if(GameGridHolder.checkWord(outString.toLowerCase()) && duplicate == false){
+							if(GameGridHolder.checkWord(word.toLowerCase()) && duplicate == false){
 
 								//Check whether the word's letters are split across the grid
 								if(!splitWordFound){
@@ -769,7 +780,7 @@ public class GameGridManager {
 								sound.playSound(2);
 
 								//Save the word for the bonus particle effect
-								outStringLast = outString;
+								outStringLast = word;
 
 								if(outStringLast.length() > 4){
 									new Thread(new Runnable() {
@@ -867,15 +878,15 @@ public class GameGridManager {
 								}
 
 								//Add new word to word database				    		
-								words.add(outString.toLowerCase());
+								words.add(word.toLowerCase());
 
 								//Set up wrong / correct answer boxes
 								for(int j = 1; j <= 16; j++){
 									answers[j].correct = (grid[j].blockState == 1) ? true : false;
 								}
 
-								brain.setText(outString);
-								wordPoints = points.getPoints(outString);
+								brain.setText(word);
+								wordPoints = points.getPoints(word);
 								wordPointsTotal += wordPoints;
 
 								functions.logCat("Word value", wordPoints + "");
@@ -884,7 +895,7 @@ public class GameGridManager {
 								brain.updateIQ(wordPoints / 1000f);
 
 								//Check if achievements can be unlocked
-								achievementChecker(outString, wordPoints);
+								achievementChecker(word, wordPoints);
 
 							}else{
 
@@ -897,11 +908,9 @@ public class GameGridManager {
 								}
 							}
 
-							//Reset to default for next word
-							outString = "";
-
-							for(int j = 1; j <= 16; j++){
-								grid[j].blockState = 0;
+							//Reset the checked word's blocks for the next word
+							for(int j = 1; j <= wordLength; j++){
+								grid[letterOrder[j]].blockState = 0;
 							}
 						}
 					}).start();
