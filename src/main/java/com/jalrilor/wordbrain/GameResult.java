@@ -266,11 +266,13 @@ public class GameResult {
 		if (giPreview.pointAverage==0){
 			btn.adjustButton(btn.GAME_STATS_PA, 0, 0, 0, 0, measurements.xMDPI, measurements.yMDPI);
 		}
-		// The definition buttons cover the player's own longest and best-scoring words at their
-		// drawn positions, using paintScore to match the size those texts are drawn at.
+		// The definition buttons cover the longest and best-scoring words drawn on the screen
+		// shown: the player's own on 5, the records on 6. paintScore matches the size those
+		// texts are drawn at.
 		if (gs == 5 || gs == 6){
-			btn.adjustButton(btn.GAME_STATS_LW_DEF, functions.drawTextsBound(paintScore, giResult.longestWord, crdLongestWord.x, crdLongestWord.y, 2, measurements.STEP_HORIZONTAL_5));
-			btn.adjustButton(btn.GAME_STATS_BSW_DEF, functions.drawTextsBound(paintScore, giResult.bestScoringWord, crdBestScoringWord.x, crdBestScoringWord.y, 2, measurements.STEP_HORIZONTAL_5));
+			GameGridInfo shown = gs == 6 ? giPreview : giResult;
+			btn.adjustButton(btn.GAME_STATS_LW_DEF, functions.drawTextsBound(paintScore, shown.longestWord, crdLongestWord.x, crdLongestWord.y, 2, measurements.STEP_HORIZONTAL_5));
+			btn.adjustButton(btn.GAME_STATS_BSW_DEF, functions.drawTextsBound(paintScore, shown.bestScoringWord, crdBestScoringWord.x, crdBestScoringWord.y, 2, measurements.STEP_HORIZONTAL_5));
 		}
 	}
 	
@@ -310,6 +312,7 @@ public class GameResult {
 				//Get Paint Values
 				float ts_old = paint.getTextSize();
 				int col_old = paint.getColor();
+				boolean fb_old = paint.isFakeBoldText();
 				
 				//Start Game Results Actual
 				if (!giResult.resultReady){
@@ -559,10 +562,11 @@ public class GameResult {
 										wordsContainer.right, 
 										wordsContainer.top+(((word_y_offset/(word_y_offset_max*-1))*(wordsContainer.bottom-wordsContainer.top)))
 											+measurements.STEP_VERTICAL_10, paintScrollBar);
-						// The shared paint's colour and size are restored here, and this happens
-						// only in the word-list branch, the one that changed them.
+						// The shared paint's colour, size and fake bold are restored here, and this
+						// happens only in the word-list branch, the one that changed them.
 						paint.setColor(col_old);
 						paint.setTextSize(ts_old);
+						paint.setFakeBoldText(fb_old);
 					}
 					
 					// The dictionary is drawn last so it overlays whichever result screen is
@@ -709,6 +713,7 @@ public class GameResult {
 							if (btn.contains(btn.GAME_RESULTS_MENU_SCORET, x, y)){
 								functions.vibrate(30);
 								gs = 6;
+								updateButtons();
 								return true;
 							}
 							if (btn.contains(btn.GAME_RESULTS_MENU_EXIT, x, y)){
@@ -760,8 +765,9 @@ public class GameResult {
 									y_move = y-y_old;
 									
 									//Scroll up
+									// A list that fits the panel has a negative max and stays at 0.
 									if (y_move_last+y_move<=(word_y_offset_max*-1))
-										word_y_offset = (word_y_offset_max*-1);
+										word_y_offset = Math.min(word_y_offset_max*-1, 0f);
 									//Scroll down
 									if (y_move_last+y_move>=0f)
 										word_y_offset = 0f;
@@ -787,6 +793,7 @@ public class GameResult {
 								if (moving_y &&
 										total_move<measurements.STEP_VERTICAL_30){
 									functions.vibrate(20);
+									moving_y = false;
 									dict.getDataResponse(getWordAt(x, y));
 									return true;
 								}
@@ -834,11 +841,16 @@ public class GameResult {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
+				// Results closed before the reply came: nothing is left to animate.
+				if (!runResults)
+					return;
 				float scale = bmp.getScale(textures.game_results_record_ID);
 				
 				//Wait until game result page is loaded
 				while (runResults && !layoutDone)
 					if (functions!=null) functions.sleep(10);
+				if (!runResults)
+					return;
 				
 				sound.playSound(sound.SOUND_RECORD_ID);
 				// The record grows from the 0.01 set in loadBitmaps by 0.01 every 10 ms, about 99
@@ -910,8 +922,8 @@ public class GameResult {
 		//Check if there is a word on this line
 		if (wordIndex>=0&&wordIndex<words.size()){
 			//Check X position of word
-			if (x>(measurements.width/2)-tmpPaint.measureText(words.get(wordIndex)) && 
-				x<tmpPaint.measureText(words.get(wordIndex))+(measurements.width/2))
+			if (x>(measurements.width/2)-tmpPaint.measureText(words.get(wordIndex))/2 && 
+				x<tmpPaint.measureText(words.get(wordIndex))/2+(measurements.width/2))
 				
 				return words.get(wordIndex);
 			functions.logCat("X Min", (measurements.width/2)-tmpPaint.measureText(words.get(wordIndex)) + "");
@@ -960,8 +972,10 @@ public class GameResult {
 					
 					functions.logCat("Webstring", "sgs.asp" + req);
 					// This replaces the response object itself, not just its state, so DrawResults
-					// and updateButtons read the newest reply.
-					response = data.getResponse("sgs.asp" + req, 2, functions.getDebug());
+					// and updateButtons read the newest reply. No reply object (a timeout or
+					// failure) counts as a failed submission.
+					DataResponse reply = data.getResponse("sgs.asp" + req, 2, functions.getDebug());
+					if (reply!=null) response = reply; else response.state = 3;
 					
 					if (response!=null){
 						if (response.state==3){
@@ -994,8 +1008,9 @@ public class GameResult {
 						// The stats update is best effort. A null reply is ignored and does not
 						// affect the shown results.
 						try {
-							response = data.getResponse("player_stat_update.asp" + req, 2, functions.getDebug());
-							response.state = 0;
+							DataResponse update = data.getResponse("player_stat_update.asp" + req, 2, functions.getDebug());
+							update.state = 0;
+							response = update;
 						} catch (NullPointerException e){}
 					}
 				}
@@ -1102,6 +1117,16 @@ public class GameResult {
 			bmp.removeBitmap(textures.game_results_trophy_ID);
 		if (functions.isLoaded(bmp))
 			bmp.removeBitmap(textures.game_results_record_ID);
+		if (functions.isLoaded(bmp)){
+			bmp.removeBitmap(textures.game_resbtn_menubck_ID);
+			bmp.removeBitmap(textures.game_resbtn_menufwd_ID);
+			bmp.removeBitmap(textures.game_resbtn_wordlistbck_ID);
+			bmp.removeBitmap(textures.game_resbtn_wordlistfwd_ID);
+			bmp.removeBitmap(textures.game_resbtn_yourscorebck_ID);
+			bmp.removeBitmap(textures.game_resbtn_yourscorefwd_ID);
+			bmp.removeBitmap(textures.game_resbtn_topscorebck_ID);
+			bmp.removeBitmap(textures.game_resbtn_topscorefwd_ID);
+		}
 		
 		if (functions.isLoaded(data)){
 			data.emptyVariables();
