@@ -2,6 +2,7 @@ package com.jalrilor.wordbrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,6 +17,8 @@ import com.jalrilor.functions.TextureManager;
 import com.zaldedex.lib.BitmapManager;
 import com.zaldedex.lib.Functions;
 import com.zaldedex.lib.Measurements;
+import com.zaldedex.lib.data.DataHandler;
+import com.zaldedex.lib.data.DataResponse;
 import com.zaldedex.lib.data.ReplyServer;
 
 import java.util.ArrayList;
@@ -145,5 +148,67 @@ public class ErrorPathsTest {
 		Account acct = new Account(ctx, new UserPackage(ctx), bmp, btn, f, m, t);
 		acct.emptyVariables();
 		assertTrue(acct.layoutDone);
+	}
+
+	volatile Thread unanswered;
+
+	/** A handler that gets no reply object for the pages starting with the prefix; other pages go to the server. */
+	DataHandler noReply(String prefix) {
+		DataHandler d = new DataHandler() {
+			@Override
+			public DataResponse getResponse(String page, int type, boolean debug) {
+				if (!page.startsWith(prefix)) return super.getResponse(page, type, debug);
+				unanswered = Thread.currentThread();
+				return null;
+			}
+		};
+		d.initialiseInternet("http://127.0.0.1/word_brain", "test network");
+		return d;
+	}
+
+	@Test
+	public void noReplyObjectIsAFailureAndClosedResultsAnimateNothing() throws Exception {
+		GameGridHolder holder = new GameGridHolder();
+		holder.initialize(ctx, f);
+		holder.data = noReply("");
+		holder.getGridData(12);
+		ReplyServer.await(() -> !holder.gridWaiting);
+		assertEquals(3, holder.response.state);
+
+		GamePreview preview = new GamePreview();
+		preview.initialize(ctx, bmp, btn, f, m, t, new GamePoints(), new GameGridInfo(), 2);
+		ReplyServer.await(() -> preview.response.state == 3);
+		preview.data = noReply("");
+		preview.getGridPreview();
+		ReplyServer.await(() -> preview.response.state == 3);
+
+		GameGridInfo result = new GameGridInfo();
+		GameResult results = new GameResult(ctx, new UserPackage(ctx), new SoundInterface(ctx), bmp, btn, f, m, t, null, new GameGridInfo(), result, 5, "1.0");
+		results.data = noReply("sgs");
+		results.loadResults(new ArrayList<String>());
+		ReplyServer.await(() -> results.response.state == 3);
+		ReplyServer.await(() -> result.resultReady);
+		// the stats update after a submitted score gets no reply: the score's reply stays
+		try (ReplyServer s = new ReplyServer()) {
+			s.body = "record added";
+			results.data = noReply("player_stat_update");
+			unanswered = null;
+			results.saveScoretoServer();
+			ReplyServer.await(() -> unanswered != null);
+			unanswered.join(5000);
+			assertEquals(0, results.response.state);
+		}
+		// the results are closed before the record animation starts
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((th, e) -> crash[0] = e);
+		try {
+			results.emptyVariables();
+			results.animNewRecord();
+			Thread.sleep(300);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertNull(crash[0]);
 	}
 }

@@ -3,6 +3,7 @@ package com.jalrilor.wordbrain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,8 +19,10 @@ import com.zaldedex.lib.Functions;
 import com.zaldedex.lib.Measurements;
 import com.zaldedex.lib.data.ReplyServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -202,5 +205,61 @@ public class GameGridTest {
 	void select(int... blocks) {
 		for (int i = 1; i <= 16; i++) grid.grid[i].blockState = 0;
 		for (int b : blocks) grid.grid[b].blockState = 1;
+	}
+
+	@Test
+	public void cancelAndTapsWhileAWordIsCheckedGoToTheNextWord() throws Exception {
+		grid();
+		CountDownLatch checked = new CountDownLatch(1);
+		grid.words = new ArrayList<String>() {
+			@Override
+			public int lastIndexOf(Object o) {
+				try {
+					checked.await();
+				} catch (InterruptedException e) {
+				}
+				return super.lastIndexOf(o);
+			}
+		};
+		tap(1, 2, 3, 3); // CAT, held in its check
+		Rect cancel = grid.bitmaps.getBoundsOut(grid.textures.game_txt_bar_cancel_ID);
+		grid.getCancel(cancel.centerX(), cancel.centerY());
+		grid.getCancel(cancel.centerX(), cancel.centerY());
+		tap(5, 6);
+		assertEquals("DO", grid.outString);
+		checked.countDown();
+		ReplyServer.await(() -> grid.grid[1].blockState == 0);
+		tap(7, 7);
+		settle();
+		assertEquals(Arrays.asList("cat", "dog"), grid.words);
+	}
+
+	@Test
+	public void closingTheGridWhileARowShufflesEndsTheShuffle() throws Exception {
+		grid();
+		grid.gridHolder.grid = new String[] {"CATSDOGEMICEBIRD", "2ABCD"};
+		CountDownLatch turning = new CountDownLatch(1), closed = new CountDownLatch(1);
+		Throwable[] crash = new Throwable[1];
+		Thread[] shuffler = new Thread[1];
+		grid.functions = new Functions() {
+			@Override
+			public void sleep(long ms) {
+				if (ms == 5 && shuffler[0] == null) {
+					shuffler[0] = Thread.currentThread();
+					shuffler[0].setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+					turning.countDown();
+					try {
+						closed.await();
+					} catch (InterruptedException e) {
+					}
+				} else if (ms != 5000) super.sleep(ms); // the pause before the turn is skipped
+			}
+		};
+		grid.shuffleLetters();
+		turning.await();
+		grid.emptyVariables();
+		closed.countDown();
+		shuffler[0].join(5000);
+		assertNull(crash[0]);
 	}
 }

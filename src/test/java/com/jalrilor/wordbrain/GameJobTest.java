@@ -3,11 +3,15 @@ package com.jalrilor.wordbrain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
 
 import org.junit.Test;
 
 import com.google.android.gms.games.Games;
+import com.zaldedex.lib.data.ReplyServer;
 
 /** The game, started from the menu's PLAY button. */
 public class GameJobTest extends Jobs {
@@ -85,6 +89,17 @@ public class GameJobTest extends Jobs {
 		host.waitFor(1000);
 		tap(g.btn, g.btn.DICT_CLOSE);
 		until(() -> !g.result.dict.showDictionary, 3000);
+		// a press beside the list released on the word is no tap; a drag up leaves a list that fits in place
+		float x = g.result.measurements.width / 2, top = g.result.wordsContainer.top;
+		host.touch(MotionEvent.ACTION_DOWN, 5, top + 10);
+		host.touch(MotionEvent.ACTION_UP, x, top + 10);
+		host.waitFor(100);
+		assertFalse(g.result.dict.showDictionary);
+		host.touch(MotionEvent.ACTION_DOWN, x, top + 200);
+		host.waitFor(200);
+		host.touch(MotionEvent.ACTION_MOVE, x, top + 100);
+		host.touch(MotionEvent.ACTION_UP, x, top + 100);
+		assertEquals(0, g.result.word_y_offset, 0);
 		tap(g.btn, g.btn.GAME_RESULTS_WORDS_MENU);
 		tap(g.btn, g.btn.GAME_RESULTS_MENU_LEADERBOARD);
 		assertTrue(opened().contains("/stats.asp?"));
@@ -117,6 +132,34 @@ public class GameJobTest extends Jobs {
 		assertFalse(a.usp.getAudioSFX() || a.usp.getAudioMusic());
 		tap(g.btn, g.btn.GAME_EXIT);
 		until(() -> a.game == null, 3000);
+		assertNotNull(a.menu);
+	}
+
+	@Test
+	public void newGridThenExitWhileAGridRetrievalErrorShows() {
+		Menu m = menu();
+		tap(m.btn, m.btn.MENU_PLAY);
+		Game g = a.game;
+		until(() -> g.layoutDone, 5000);
+		host.tap(540, 960);
+		until(() -> g.preview.loaded && g.preview.gi.gridReady, 5000);
+		double first = g.preview.gi.gridID;
+		tap(g.btn, g.btn.GAME_PREVIEW_NEW_GRID);
+		until(() -> g.preview.gi.gridReady && g.preview.gi.gridID != first, 5000);
+		String server = ReplyServer.down();
+		tap(g.btn, g.btn.GAME_PREVIEW_PLAY);
+		until(() -> g.gridHolder.response.state == 3, 5000);
+		ReplyServer.restore(server);
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			tap(g.btn, g.btn.GAME_EXIT);
+			host.waitFor(3500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertNull(crash[0]);
 		assertNotNull(a.menu);
 	}
 }
