@@ -297,6 +297,7 @@ public class GameGridManager {
 		answers = new Grid[17];
 		for(int i = 0; i < 17; i++){
 			answers[i] = new Grid();
+			answers[i].initialise();
 		}
 
 		for(int i = 1; i < 17; i++){
@@ -340,16 +341,17 @@ public class GameGridManager {
 				for(int i = 1; i <= 16; i++){
 					if(answers[i].blockState == 1){
 						paint.setAlpha(answers[i].alpha);
+						answers[i].setBounds(offsetX + answers[i].x, offsetY + answers[i].y, offsetX + answers[i].x + block_size_answer, offsetY + answers[i].y + block_size_answer);
 						if(answers[i].correct){
 							canvas.drawBitmap(bitmaps.getBitmap(textures.game_bk_correct_ID), 
 									bitmaps.getBoundsIn(textures.game_bk_correct_ID), 
-									new RectF(offsetX + answers[i].x, offsetY + answers[i].y, offsetX + answers[i].x + block_size_answer, offsetY + answers[i].y + block_size_answer), 
+									answers[i].drawBounds, 
 									paint);
 						}
 						if(!answers[i].correct){
 							canvas.drawBitmap(bitmaps.getBitmap(textures.game_bk_wrong_ID), 
 									bitmaps.getBoundsIn(textures.game_bk_wrong_ID), 
-									new RectF(offsetX + answers[i].x, offsetY + answers[i].y, offsetX + answers[i].x + block_size_answer, offsetY + answers[i].y + block_size_answer), 
+									answers[i].drawBounds, 
 									paint);
 						}
 					}

@@ -74,8 +74,8 @@ public class Measurements {
 	public int offsetY = 0;
 	
 	//Text sizes
-	//Each holds a divisor of the height until setRatios() turns it into a size
-	//The divisors are kept apart so that every load divides by them
+	//setRatios() sets each size to the height over its divisor; the divisors are kept apart so
+	//that every load divides by them
 	private float divisorTiny = 60, divisorSmall = 45, divisorMedium = 30, divisorLarge = 20;
 	/**
 	 * Smallest default text size
