@@ -159,12 +159,12 @@ public class DataHandler {
 		
 		//Create a new DataResponse
 		dr = new DataResponse();
-		// States 1, 2 and 3 match STATE_WAITING, STATE_READY and STATE_ERROR.
-		dr.state = 1; //Waiting
+		// DataResponse.state takes the STATE_ values of this class.
+		dr.state = STATE_WAITING; //Waiting
 		
 		//Don't bother connecting if there is no page
 		if (domain.length() == 0 && page.length() == 0){
-			dr.state = 3; 
+			dr.state = STATE_ERROR; 
 			return dr;
 		}
 
@@ -184,16 +184,16 @@ public class DataHandler {
 	        dr.dataString = IOUtils.toString(inStream, "ISO-8859-1");
 		} catch(SocketTimeoutException ste){
 			dr.info = "There was a problem connecting to the " + serverName + ". Please try again later.";
-			dr.state = 3;
+			dr.state = STATE_ERROR;
 			return dr;
 		} catch (ClientProtocolException e) {
 			dr.info = "There was a problem connecting to the " + serverName + ". Please try again later.";
-			dr.state = 3;
+			dr.state = STATE_ERROR;
 			return dr;
 		} catch (IOException e) {
 			try{
 				dr.info = "There was a problem connecting to the " + serverName + ". Please try again later.";
-				dr.state = 3;
+				dr.state = STATE_ERROR;
 				return dr;
 			} catch(NullPointerException npe){return null;}
 		} catch(NullPointerException npe){return null;}
@@ -208,7 +208,7 @@ public class DataHandler {
 			// containing text such as "404 -" or "MySQL" counts as an error even when it is valid
 			// data.
 			if (error_check(dr.dataString)){ //Check for server error
-				dr.state = 3;
+				dr.state = STATE_ERROR;
 				dr.info = "Game server error. Please try again.";
 				return dr;
 			}
@@ -219,12 +219,12 @@ public class DataHandler {
 			if(debug) Log.e("Internet", "Data Processed");
 			
 			//Check for errors
-			if (dr.state != 3) dr.state = 2; //Ready
+			if (dr.state != STATE_ERROR) dr.state = STATE_READY; //Ready
 			
 			return dr;
 		
 		} else {
-			dr.state = 3;
+			dr.state = STATE_ERROR;
 			return dr;
 		}
 	}
@@ -233,11 +233,11 @@ public class DataHandler {
 		
 		//Create a new DataResponse
 		dr = new DataResponse();
-		dr.state = 1; //Waiting
+		dr.state = STATE_WAITING; //Waiting
 		
 		//Don't bother connecting if there is no page
 		if (page.length() == 0){
-			dr.state = 3; 
+			dr.state = STATE_ERROR; 
 			return dr;
 		}
 
@@ -256,17 +256,17 @@ public class DataHandler {
 		} catch(SocketTimeoutException ste){
 			if(debug) Log.e("Internet", ste.getMessage()!=null?ste.getMessage():"");
 			dr.info = "There was a problem connecting to the " + serverName + ". Please try again later.";
-			dr.state = 3;
+			dr.state = STATE_ERROR;
 			return dr;
 		} catch (ClientProtocolException e) {
 			if(debug) Log.e("Internet", e.getMessage()!=null?e.getMessage():"");
-			dr.state = 3;
+			dr.state = STATE_ERROR;
 			return dr;
 		} catch (IOException e) {
 			if(debug) Log.e("Internet", e.getMessage()!=null?e.getMessage():"");
 			try{
 				dr.info = "There was a problem connecting to the " + serverName + ". Please try again later.";
-				dr.state = 3;
+				dr.state = STATE_ERROR;
 				return dr;
 			} catch(NullPointerException npe){if(debug) Log.e("Internet", e.getMessage()!=null?e.getMessage():""); return null;}
 		} catch(NullPointerException npe){if(debug) Log.e("Internet", npe.getMessage()!=null?npe.getMessage():""); return null;}
@@ -279,7 +279,7 @@ public class DataHandler {
 		if (dr.dataString != null && dr.dataString != "" && dr.dataString.length() != 0){
 			
 			if (error_check(dr.dataString)){ //Check for general error
-				dr.state = 3;
+				dr.state = STATE_ERROR;
 				dr.info = "Game server error. Please try again.";
 				return dr;
 			}
@@ -290,12 +290,12 @@ public class DataHandler {
 			if(debug) Log.e("Internet", "Data Processed");
 			
 			//Check for errors
-			if (dr.state != 3) dr.state = 2; //Ready
+			if (dr.state != STATE_ERROR) dr.state = STATE_READY; //Ready
 			
 			return dr;
 		
 		} else {
-			dr.state = 3;
+			dr.state = STATE_ERROR;
 			return dr;
 		}
 	}
@@ -313,7 +313,7 @@ public class DataHandler {
 			// parseInt does not trim whitespace, so a body with a trailing newline fails and sets
 			// state 3.
 			try{ dr.dataInteger = Integer.parseInt(dr.dataString);
-			}catch(Exception e){ dr.state = 3;}
+			}catch(Exception e){ dr.state = STATE_ERROR;}
 			
 		//Process Integer Arrays	
 		}else if (type == TYPE_INTEGER_ARRAY){
@@ -325,12 +325,12 @@ public class DataHandler {
 				for (int i = 0; i < dr.dataStringArray.length; i++){
 					dr.dataIntegerArray[i] = Integer.parseInt(dr.dataStringArray[i]);
 				}
-			} catch(Exception e){ dr.state = 3;}
+			} catch(Exception e){ dr.state = STATE_ERROR;}
 		
 		//Process Doubles
 		}else if(type == TYPE_DOUBLE){
 			try{ dr.dataDouble = Double.parseDouble(dr.dataString);
-			}catch(Exception e){ dr.state = 3;}
+			}catch(Exception e){ dr.state = STATE_ERROR;}
 		
 		//Process Double Arrays
 		}else if (type == TYPE_DOUBLE_ARRAY){
@@ -342,7 +342,7 @@ public class DataHandler {
 					// would fail.
 					dr.dataDoubleArray[i] = Double.parseDouble(dr.dataStringArray[i]);
 				}
-			} catch(Exception e){ dr.state = 3;}
+			} catch(Exception e){ dr.state = STATE_ERROR;}
 			
 		//Process String - Already stored
 		}else if (type == TYPE_STRING){
@@ -351,7 +351,7 @@ public class DataHandler {
 		}else if (type == TYPE_STRING_ARRAY){
 			try{
 				dr.dataStringArray = dr.dataString.split(",");
-			} catch(Exception e){ dr.state = 3;}
+			} catch(Exception e){ dr.state = STATE_ERROR;}
 		
 		//Process Booleans
 		}else if (type == TYPE_BOOLEAN){
@@ -359,7 +359,7 @@ public class DataHandler {
 				// parseBoolean never throws. Only "true" in any case gives true, and every other
 				// body gives false.
 				dr.dataBoolean = Boolean.parseBoolean(dr.dataString);
-			} catch(Exception e){ dr.state = 3;}
+			} catch(Exception e){ dr.state = STATE_ERROR;}
 		}
 	}
 
