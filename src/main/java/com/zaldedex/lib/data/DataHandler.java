@@ -99,20 +99,20 @@ public class DataHandler {
 	
 	/**
 	 * DataHandler Function<br>
-	 * initialiseInternet(String server, String serverName, int timeOut, int timeOutDR)<br>
+	 * initialiseInternet(String server, String serverName, int timeOut, int socketTimeOut)<br>
 	 * This initialises a DataHandler for internet use<br><br>
 	 * <b>Input Variables</b><br>
 	 * String <i>server</i> - The server name to use as the root of all server calls<br>
 	 * String <i>serverName</i> - The name of the server to be printed when displaying error messages<br>
 	 * int <i>timeOut</i> - The HTTP connection time out for creating a connection to the server<br>
-	 * int <i>timeOutDR</i> - The socket time out<br>
+	 * int <i>socketTimeOut</i> - The socket time out<br>
 	 */
-	public void initialiseInternet(String server, String serverName, int timeOut, int timeOutDR){
+	public void initialiseInternet(String server, String serverName, int timeOut, int socketTimeOut){
 		System.setProperty("http.keepAlive", "false");
 		// timeOut is in milliseconds as passed to setConnectTimeout, and 0 means wait
 		// indefinitely.
 		connectHTTPTimeout = timeOut;
-		connectSOTimeout = timeOutDR;
+		connectSOTimeout = socketTimeOut;
 		this.server = server;
 		if (!this.server.endsWith("/")) this.server = this.server + "/";
 		this.serverName = serverName;
@@ -473,16 +473,16 @@ public class DataHandler {
 	}
 
 	//Simple error checker that looks for HTTP error pages and database errors
-	private boolean error_check(String theError){
+	private boolean error_check(String reply){
 		
 		// These codes match anywhere in the text, not just on a status line.
-		if (theError.contains("400 -")){return true;}
-		if (theError.contains("401 -")){return true;}
-		if (theError.contains("403 -")){return true;}
-		if (theError.contains("404 -")){return true;}
-		if (theError.contains("405 -")){return true;}
-		if (theError.contains("500 -")){return true;}
-		if (theError.contains("MySQL")){return true;}
+		if (reply.contains("400 -")){return true;}
+		if (reply.contains("401 -")){return true;}
+		if (reply.contains("403 -")){return true;}
+		if (reply.contains("404 -")){return true;}
+		if (reply.contains("405 -")){return true;}
+		if (reply.contains("500 -")){return true;}
+		if (reply.contains("MySQL")){return true;}
 		
 		//If no errors found
 		return false;	
