@@ -70,7 +70,7 @@ public class ParticleEngine {
 	    // Null entries are left in place and skipped.
 	    if (holder.get(l) != null) {
 	    	switch (holder.get(l).particle_type) {
-	    	case 0:
+	    	case ParticleType.PARTICLE_TYPE_EXPLODE:
 			    	//radiate from center of effect
 	    			if (holder.get(l).var_effect_stage==0){
 	    				// The stage is raised before spawning, so the burst is added only once.
@@ -82,7 +82,7 @@ public class ParticleEngine {
 	    			if (holder.get(l).var_effect_stage==1) {
 				    	for (int i = 0; i < holder.get(l).particles.size(); i++) {
 						    if (runEngine == false) return;
-						    moveParticle(holder.get(l).particles.get(i),0);
+						    moveParticle(holder.get(l).particles.get(i),ParticleType.PARTICLE_TYPE_EXPLODE);
 							  // When this removes particle i, the next particle moves into slot i
 							  // and is not moved again until the next step.
 							  isEndParticle(holder.get(l).particles, i);
@@ -96,12 +96,12 @@ public class ParticleEngine {
 		       }
 	    	break;
 	    	
-	    	case 1:
+	    	case ParticleType.PARTICLE_TYPE_FIREWORK:
 			    	//fly up to position var_y_end
 	    			if (holder.get(l).var_effect_stage==0) {
 				    	for (int i = 0; i < holder.get(l).particles.size(); i++) {
 						    if (runEngine == false) return;
-						    moveParticle(holder.get(l).particles.get(i),1);
+						    moveParticle(holder.get(l).particles.get(i),ParticleType.PARTICLE_TYPE_FIREWORK);
 							  isEndParticle(holder.get(l).particles, i);
 							  //leave a tail behind the leading particle
 							  if (i==0) {
@@ -122,7 +122,7 @@ public class ParticleEngine {
 	    			if (holder.get(l).var_effect_stage==1) {
 					    	for (int i = 0; i < holder.get(l).particles.size(); i++) {
 							    if (runEngine == false) return;
-							    moveParticle(holder.get(l).particles.get(i),0);
+							    moveParticle(holder.get(l).particles.get(i),ParticleType.PARTICLE_TYPE_EXPLODE);
 								  isEndParticle(holder.get(l).particles, i);
 					    	}
 			    		if (holder.get(l).particles.size() < 1) {
@@ -133,7 +133,7 @@ public class ParticleEngine {
 			    	
 	    	break;
 			    	
-	    	case 7:
+	    	case ParticleType.PARTICLE_TYPE_DIRECTION:
 				    //spawn once, clear the whole effect when the first particle fades out
 		    	if (holder.get(l).var_effect_stage==0) {
 		    		holder.get(l).var_effect_stage = 1;
@@ -144,7 +144,7 @@ public class ParticleEngine {
 		    		
 		      	for (int i = 0; i < holder.get(l).particles.size(); i++) {
 		      		if (runEngine == false) return;
-		    			moveParticle(holder.get(l).particles.get(i),7);
+		    			moveParticle(holder.get(l).particles.get(i),ParticleType.PARTICLE_TYPE_DIRECTION);
 		      	  if (isEndParticle(holder.get(l).particles, i)) {
 				       	//remove particle
 				    	 holder.get(l).particles.clear();
@@ -555,11 +555,11 @@ public class ParticleEngine {
   	particle.decayTime = (float)(particle.decayTime + 0.1);
 
    	switch (type) {
-		  case 0:
+		  case ParticleType.PARTICLE_TYPE_EXPLODE:
 		  	particle.setAccelerationXY(particle.decayTime);
 		  	break;
-		  case 1:
-		  case 7:
+		  case ParticleType.PARTICLE_TYPE_FIREWORK:
+		  case ParticleType.PARTICLE_TYPE_DIRECTION:
 		  	particle.x += particle.x_acc;
 		  	particle.y += particle.y_acc;
 		  	break;
