@@ -195,8 +195,8 @@ public class ParticleEngine {
   	int colBlueRange = 0;
   	
   	//color gradient calculation
-  	if (particle_model.var_color_end > -16777216) {
-    	// -16777216 is Color.BLACK (0xFF000000) as a signed int. The default black end color
+  	if (particle_model.var_color_end > Color.BLACK) {
+    	// Color.BLACK (0xFF000000) is negative as a signed int. The default black end color
     	// leaves the range off, and so does any end color whose alpha is 0x80 to 0xFE, since those
     	// are also below it as signed ints.
     	if (functions != null) functions.logCat("Particle Effects","Color has range!");
@@ -317,7 +317,7 @@ public class ParticleEngine {
   		}
   			//random color scheme
   			pcTemp.color = color;
-  		if (particle_model.var_color_end > -16777216) {
+  		if (particle_model.var_color_end > Color.BLACK) {
   			int colRedAdd = (int)((double)colRedRange*(double)Math.random());
   			int colGreenAdd = (int)((double)colGreenRange*(double)Math.random());
   			int colBlueAdd = (int)((double)colBlueRange*(double)Math.random());
