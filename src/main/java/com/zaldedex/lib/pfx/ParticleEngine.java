@@ -313,14 +313,14 @@ public class ParticleEngine {
   		//pick a random image from image array if available
   		if (particle_model.bitmap_array != null) {
   			// Math.random() is below 1, so the index stays within 0 to length - 1.
-  			pcTemp.bitmap_index = (int)(particle_model.bitmap_array.length * (double)Math.random()); 
+  			pcTemp.bitmap_index = (int)(particle_model.bitmap_array.length * Math.random()); 
   		}
   			//random color scheme
   			pcTemp.color = color;
   		if (particle_model.var_color_end > Color.BLACK) {
-  			int colRedAdd = (int)((double)colRedRange*(double)Math.random());
-  			int colGreenAdd = (int)((double)colGreenRange*(double)Math.random());
-  			int colBlueAdd = (int)((double)colBlueRange*(double)Math.random());
+  			int colRedAdd = (int)(colRedRange*Math.random());
+  			int colGreenAdd = (int)(colGreenRange*Math.random());
+  			int colBlueAdd = (int)(colBlueRange*Math.random());
   			
   			// min(start + add, end + add) is the lower channel plus the offset, so each channel
   			// lands between the two colors, e.g. 50..200 with offset 70 gives 120. Color.rgb makes
