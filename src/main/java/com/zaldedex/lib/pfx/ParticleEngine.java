@@ -643,9 +643,7 @@ public class ParticleEngine {
 		// evenly.
 		float r = (float)(radius*Math.random());
 		
-		PointF pt = new PointF((float)(x + r*Math.cos(alpha)),(float)(y + r*Math.sin(alpha)));
-		
-		return pt;
+		return new PointF((float)(x + r*Math.cos(alpha)),(float)(y + r*Math.sin(alpha)));
 	}
 
   /**
