@@ -78,7 +78,7 @@ public class FunctionsTest {
 		ParticleEngine engine = new ParticleEngine();
 		ParticleHolder effect = new ParticleHolder();
 		effect.particles = new ArrayList<>(List.of(new Particloid(), new Particloid()));
-		engine.holder = new ArrayList<>(List.of(effect));
+		engine.holders = new ArrayList<>(List.of(effect));
 		Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		// the engine thread drops the ended effect's list while its first particle is drawn
 		Canvas canvas = new Canvas(b) {

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 
 /**
  * Holds the live effects, steps them on a background thread about fps times per second, and draws
- * them from the caller's thread. Both sides share holder, so drawing works on a copy of the list.
+ * them from the caller's thread. Both sides share holders, so drawing works on a copy of the list.
  */
 public class ParticleEngine {
-  public ArrayList<ParticleHolder> holder;
+  public ArrayList<ParticleHolder> holders;
   Functions functions;
   boolean runEngine = true;
 	Measurements measurements;
@@ -34,14 +34,14 @@ public class ParticleEngine {
    * Initialize
    */
 	public void initialize(Context ctx, Measurements measurements) {
-		holder = new ArrayList<ParticleHolder>();
+		holders = new ArrayList<ParticleHolder>();
 		
 		functions = new Functions();		
 		functions.setupFunctions(ctx);		
 				
 		this.measurements = measurements;
 		
-		// Starts the stepping thread at once, so holder and functions must already be set above.
+		// Starts the stepping thread at once, so holders and functions must already be set above.
 		animate();
 	}
 
@@ -65,69 +65,69 @@ public class ParticleEngine {
   //moving particles
   private void iterateEffect(){
   	//update particles at animation
-		for (int l = 0; l < holder.size() && runEngine; l++) {
+		for (int l = 0; l < holders.size() && runEngine; l++) {
 				
 	    // Null entries are left in place and skipped.
-	    if (holder.get(l) != null) {
-	    	switch (holder.get(l).particle_type) {
+	    if (holders.get(l) != null) {
+	    	switch (holders.get(l).particle_type) {
 	    	case ParticleType.PARTICLE_TYPE_EXPLODE:
 			    	//radiate from center of effect
-	    			if (holder.get(l).var_effect_stage==0){
+	    			if (holders.get(l).var_effect_stage==0){
 	    				// The stage is raised before spawning, so the burst is added only once.
-	    				holder.get(l).var_effect_stage = 1;	    
+	    				holders.get(l).var_effect_stage = 1;	    
 	    					
-	    				addParticloids(holder.get(l));
+	    				addParticloids(holders.get(l));
 	    			}
 			    	
-	    			if (holder.get(l).var_effect_stage==1) {
-				    	for (int i = 0; i < holder.get(l).particles.size(); i++) {
+	    			if (holders.get(l).var_effect_stage==1) {
+				    	for (int i = 0; i < holders.get(l).particles.size(); i++) {
 						    if (runEngine == false) return;
-						    moveParticle(holder.get(l).particles.get(i),ParticleType.PARTICLE_TYPE_EXPLODE);
+						    moveParticle(holders.get(l).particles.get(i),ParticleType.PARTICLE_TYPE_EXPLODE);
 							  // When this removes particle i, the next particle moves into slot i
 							  // and is not moved again until the next step.
-							  isEndParticle(holder.get(l).particles, i);
+							  isEndParticle(holders.get(l).particles, i);
 				    	}
 	    			}
 			    	
 		    	// The effect is flagged here and removed at the end of this pass.
-		    	if (holder.get(l).particles.size() < 1) {
+		    	if (holders.get(l).particles.size() < 1) {
 		    		 //stop this effect
-		    		 holder.get(l).state_kill = true;
+		    		 holders.get(l).state_kill = true;
 		       }
 	    	break;
 	    	
 	    	case ParticleType.PARTICLE_TYPE_FIREWORK:
 			    	//fly up to position var_y_end
-	    			if (holder.get(l).var_effect_stage==0) {
-				    	for (int i = 0; i < holder.get(l).particles.size(); i++) {
+	    			if (holders.get(l).var_effect_stage==0) {
+				    	for (int i = 0; i < holders.get(l).particles.size(); i++) {
 						    if (runEngine == false) return;
-						    moveParticle(holder.get(l).particles.get(i),ParticleType.PARTICLE_TYPE_FIREWORK);
-							  isEndParticle(holder.get(l).particles, i);
+						    moveParticle(holders.get(l).particles.get(i),ParticleType.PARTICLE_TYPE_FIREWORK);
+							  isEndParticle(holders.get(l).particles, i);
 							  //leave a tail behind the leading particle
 							  if (i==0) {
-							  	addTailObject(holder.get(l).particles, i);
+							  	addTailObject(holders.get(l).particles, i);
 							  }
 				    	}
 				    	//do if target height reached
-				    	if (holder.get(l).particles.get(0).y < holder.get(l).var_y_end) {
+				    	if (holders.get(l).particles.get(0).y < holders.get(l).var_y_end) {
 				    		// The leading particle has climbed above var_y_end (a smaller y is
 				    		// higher on the canvas). The rocket and its tail are dropped, and the
 				    		// burst spawns at var_x_end/var_y_end.
-				    		holder.get(l).var_effect_stage = 1;
-				    		holder.get(l).particles.clear();
-				    		addParticloids(holder.get(l));
+				    		holders.get(l).var_effect_stage = 1;
+				    		holders.get(l).particles.clear();
+				    		addParticloids(holders.get(l));
 				    	}
 	    			}
 	    			else
-	    			if (holder.get(l).var_effect_stage==1) {
-					    	for (int i = 0; i < holder.get(l).particles.size(); i++) {
+	    			if (holders.get(l).var_effect_stage==1) {
+					    	for (int i = 0; i < holders.get(l).particles.size(); i++) {
 							    if (runEngine == false) return;
-							    moveParticle(holder.get(l).particles.get(i),ParticleType.PARTICLE_TYPE_EXPLODE);
-								  isEndParticle(holder.get(l).particles, i);
+							    moveParticle(holders.get(l).particles.get(i),ParticleType.PARTICLE_TYPE_EXPLODE);
+								  isEndParticle(holders.get(l).particles, i);
 					    	}
-			    		if (holder.get(l).particles.size() < 1) {
+			    		if (holders.get(l).particles.size() < 1) {
 			    			//stop this effect
-			    			holder.get(l).state_kill = true;
+			    			holders.get(l).state_kill = true;
 			    		}
 	    			}
 			    	
@@ -135,19 +135,19 @@ public class ParticleEngine {
 			    	
 	    	case ParticleType.PARTICLE_TYPE_DIRECTION:
 				    //spawn once, clear the whole effect when the first particle fades out
-		    	if (holder.get(l).var_effect_stage==0) {
-		    		holder.get(l).var_effect_stage = 1;
-		       	addParticloids(holder.get(l));
+		    	if (holders.get(l).var_effect_stage==0) {
+		    		holders.get(l).var_effect_stage = 1;
+		       	addParticloids(holders.get(l));
 		    	}
 		    
-		    	if (holder.get(l).var_effect_stage==1) {
+		    	if (holders.get(l).var_effect_stage==1) {
 		    		
-		      	for (int i = 0; i < holder.get(l).particles.size(); i++) {
+		      	for (int i = 0; i < holders.get(l).particles.size(); i++) {
 		      		if (runEngine == false) return;
-		    			moveParticle(holder.get(l).particles.get(i),ParticleType.PARTICLE_TYPE_DIRECTION);
-		      	  if (isEndParticle(holder.get(l).particles, i)) {
+		    			moveParticle(holders.get(l).particles.get(i),ParticleType.PARTICLE_TYPE_DIRECTION);
+		      	  if (isEndParticle(holders.get(l).particles, i)) {
 				       	//remove particle
-				    	 holder.get(l).particles.clear();
+				    	 holders.get(l).particles.clear();
 				    	 // The list is now empty, so the loop must stop before it indexes into it
 				    	 // again.
 				    	 break;
@@ -156,23 +156,23 @@ public class ParticleEngine {
 		      	}
 	    		}
 		    	
-		    	if (holder.get(l).particles.size() < 1) {
+		    	if (holders.get(l).particles.size() < 1) {
 		    		//stop this effect
-		    		holder.get(l).state_kill = true;
+		    		holders.get(l).state_kill = true;
 		    	}
 	    	break;
 			    	
 	        default:
 	    	}
 
-	    	if (holder.get(l).state_kill) {
-					holder.get(l).particles.clear();
+	    	if (holders.get(l).state_kill) {
+					holders.get(l).particles.clear();
 					// A null list makes drawEffects skip this holder if it still holds it in its
 					// copy.
-					holder.get(l).particles = null;					
+					holders.get(l).particles = null;					
 					// Removing at l shifts the next holder into l, so that holder waits until the
 					// next step.
-					holder.remove(l);					
+					holders.remove(l);					
 				}
 	    }
 
@@ -347,12 +347,12 @@ public class ParticleEngine {
    */
   public void drawEffects(Canvas canvas, Paint paint, Boolean showStats){
   	//return immediately if no bitmap list
-  	if (holder==null) return;
-  	if (holder.size()==0) return;
+  	if (holders==null) return;
+  	if (holders.size()==0) return;
   	
   	// The engine thread removes holders while this runs. The copy keeps indices stable, but each
   	// entry's particles can still be cleared or nulled underneath.
-  	ArrayList<ParticleHolder> phDraw = new ArrayList<ParticleHolder>(holder);
+  	ArrayList<ParticleHolder> phDraw = new ArrayList<ParticleHolder>(holders);
 
     //particle count
     double tempp = 0;
@@ -467,7 +467,7 @@ public class ParticleEngine {
       paint.setAlpha(255);
       paint.setColor(Color.WHITE);
 
-      canvas.drawText("pfx count: " + holder.size() , 0, paint.getTextSize(), paint);
+      canvas.drawText("pfx count: " + holders.size() , 0, paint.getTextSize(), paint);
       canvas.drawText("particles: " + tempp , 0, paint.getTextSize()*2, paint);
     }  	
   	
@@ -485,7 +485,7 @@ public class ParticleEngine {
    */
   public void drawEffects(Canvas canvas, Paint paint, Bitmap bmp, Rect bmpBoundsIn, Rect bmpBoundsOut, Boolean showStats){
     double tempp = 0;
-  	ArrayList<ParticleHolder> phDraw = new ArrayList<ParticleHolder>(holder);
+  	ArrayList<ParticleHolder> phDraw = new ArrayList<ParticleHolder>(holders);
 
   	int paintAlpha  = paint.getAlpha();  	
   	
@@ -536,7 +536,7 @@ public class ParticleEngine {
       paint.setAlpha(255);
       paint.setColor(Color.WHITE);
       
-      canvas.drawText("pfx count: " + holder.size() , 0, paint.getTextSize(), paint);
+      canvas.drawText("pfx count: " + holders.size() , 0, paint.getTextSize(), paint);
       canvas.drawText("particles: " + tempp , 0, paint.getTextSize()*2, paint);    		
   	}
 	  	
@@ -660,24 +660,24 @@ public class ParticleEngine {
   	functions = null;
   	measurements = null;
 
-		for (int i = 0; i < holder.size(); i++) {
+		for (int i = 0; i < holders.size(); i++) {
 			try {
-		  	if (holder.get(i).bitmap_array != null) {
-		  		for (int j = 0; j < holder.get(i).bitmap_array.length; j++) {
-		  			holder.get(i).bitmap_array[j] = null;
+		  	if (holders.get(i).bitmap_array != null) {
+		  		for (int j = 0; j < holders.get(i).bitmap_array.length; j++) {
+		  			holders.get(i).bitmap_array[j] = null;
 		  		}
 		  	}
-		  	holder.get(i).bitmap_array = null;
-		  	holder.get(i).particles.clear();
+		  	holders.get(i).bitmap_array = null;
+		  	holders.get(i).particles.clear();
 			}
 			catch (Exception e) {
 				Log.e("Clear Particles Error", e.getMessage()==null?"Unknown error":e.getMessage());
 			}
 		}
 		
-		holder.clear();
-		// The first drawEffects returns early once holder is null.
-		holder = null;
+		holders.clear();
+		// The first drawEffects returns early once holders is null.
+		holders = null;
 	}
   
 }

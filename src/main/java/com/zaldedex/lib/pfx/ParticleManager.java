@@ -40,7 +40,7 @@ public class ParticleManager {
 	public void initialize(Context context, Measurements measurements) {
 		engine = new ParticleEngine();
 		engine.initialize(context, measurements);
-		// This holder is separate from engine.holder, which is where addParticleEffect places
+		// This holder is separate from engine.holders, which is where addParticleEffect places
 		// effects.
 		holder = new ParticleHolder();
 	}
@@ -438,7 +438,7 @@ public class ParticleManager {
 			// tag with an "aPE:" prefix and not rethrown, so the caller is never told the add
 			// failed.
 			try {
-				engine.holder.add(phObject);
+				engine.holders.add(phObject);
 			} catch (Exception e) {
 				String message = e.getMessage();
 				Log.e("Zaldedex Particle Effects", message != null ? "aPE:" + message : "aPE: Unknown Error");
