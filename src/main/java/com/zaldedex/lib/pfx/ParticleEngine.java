@@ -355,13 +355,13 @@ public class ParticleEngine {
   	ArrayList<ParticleHolder> phDraw = new ArrayList<ParticleHolder>(holders);
 
     //particle count
-    double tempp = 0;
+    double particleCount = 0;
     
   	// Only alpha is restored at the end. The paint color keeps whatever the last circle set.
   	int paintAlpha  = paint.getAlpha();
   	
     //canvas save count
-    int pfx_canvas = -1;
+    int saveCount = -1;
     
   	for (int l = 0; l < phDraw.size(); l++) {
 	  	//skip empty or finished effects
@@ -377,7 +377,7 @@ public class ParticleEngine {
   		try {
 	    	//draw a single particle for each
 	      for (int j = 0; j < phDraw.get(l).particles.size(); j++) {
-	      	tempp++;
+	      	particleCount++;
 	      	
 			    if (runEngine == false) return;
 			    
@@ -386,7 +386,7 @@ public class ParticleEngine {
 				    	//set properties for drawing
 				    	paint.setAlpha((int)(phDraw.get(l).particles.get(j).opacity * 255));	    	
 			    	
-				    	pfx_canvas = canvas.save();
+				    	saveCount = canvas.save();
 				    	canvas.translate((int)phDraw.get(l).particles.get(j).x , (int)phDraw.get(l).particles.get(j).y);
 				    	if (phDraw.get(l).particles.get(j).scale != 1) canvas.scale(phDraw.get(l).particles.get(j).scale,phDraw.get(l).particles.get(j).scale);
 				    	if (phDraw.get(l).particles.get(j).rotation != 0) canvas.rotate(phDraw.get(l).particles.get(j).rotation);
@@ -423,9 +423,9 @@ public class ParticleEngine {
 			    	catch (Exception e) {
 			    		// Unwinds the save from this particle so a failed draw leaves the canvas
 			    		// stack balanced. The break then abandons the rest of this effect.
-			    		if (pfx_canvas > -1) {
+			    		if (saveCount > -1) {
 				       	try{
-			    				canvas.restoreToCount(pfx_canvas);
+			    				canvas.restoreToCount(saveCount);
 			    			}
 				       	catch (Exception e2){
 				       	}		    			
@@ -468,7 +468,7 @@ public class ParticleEngine {
       paint.setColor(Color.WHITE);
 
       canvas.drawText("pfx count: " + holders.size() , 0, paint.getTextSize(), paint);
-      canvas.drawText("particles: " + tempp , 0, paint.getTextSize()*2, paint);
+      canvas.drawText("particles: " + particleCount , 0, paint.getTextSize()*2, paint);
     }  	
   	
 		phDraw.clear();
@@ -484,7 +484,7 @@ public class ParticleEngine {
    * @param bmpBoundsOut
    */
   public void drawEffects(Canvas canvas, Paint paint, Bitmap bmp, Rect bmpBoundsIn, Rect bmpBoundsOut, Boolean showStats){
-    double tempp = 0;
+    double particleCount = 0;
   	ArrayList<ParticleHolder> phDraw = new ArrayList<ParticleHolder>(holders);
 
   	int paintAlpha  = paint.getAlpha();  	
@@ -502,9 +502,9 @@ public class ParticleEngine {
 	    	
 	      for (int j = 0; j < particles.size(); j++) {
 			    if (runEngine == false) return;
-		    	tempp++;
+		    	particleCount++;
 				  		    	
-		    	int pfx_canvas = -1;
+		    	int saveCount = -1;
 		    	try {
 						paint.setAlpha((int)(particles.get(j).opacity * 255));	    	
 						// Centers the shared rect on the particle, e.g. a width of 32 at x 100
@@ -514,7 +514,7 @@ public class ParticleEngine {
 								, (int)(particles.get(j).y - bmpBoundsOut.height()/2)
 						);
 		
-						pfx_canvas = canvas.save();
+						saveCount = canvas.save();
 						// Rotates about the particle's own position, and only for spinning
 						// particles.
 						if (particles.get(j).rotSpeed != 0) 
@@ -525,7 +525,7 @@ public class ParticleEngine {
 		    	}
 		    	catch (Exception e) {
 		    		// Unwinds this particle's save so the canvas stack stays balanced.
-		    		if (pfx_canvas > -1) canvas.restoreToCount(pfx_canvas);
+		    		if (saveCount > -1) canvas.restoreToCount(saveCount);
 		    	}
 		    	
 		    }
@@ -537,7 +537,7 @@ public class ParticleEngine {
       paint.setColor(Color.WHITE);
       
       canvas.drawText("pfx count: " + holders.size() , 0, paint.getTextSize(), paint);
-      canvas.drawText("particles: " + tempp , 0, paint.getTextSize()*2, paint);    		
+      canvas.drawText("particles: " + particleCount , 0, paint.getTextSize()*2, paint);    		
   	}
 	  	
 	  phDraw.clear();
