@@ -556,7 +556,7 @@ public class ParticleEngine {
 
    	switch (type) {
 		  case ParticleType.PARTICLE_TYPE_EXPLODE:
-		  	particle.setAccelerationXY(particle.decayTime);
+		  	particle.setPositionXY(particle.decayTime);
 		  	break;
 		  case ParticleType.PARTICLE_TYPE_FIREWORK:
 		  case ParticleType.PARTICLE_TYPE_DIRECTION:

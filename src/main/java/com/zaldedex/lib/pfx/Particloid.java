@@ -103,11 +103,11 @@ public class Particloid {
 	}
 
 	/**
-	 * Despite its name, this sets position from elapsed time. For example, angle 0, velocity 10,
+	 * Sets the position from elapsed time. For example, angle 0, velocity 10,
 	 * time 2 and mass 1 give x = x_start + 20 and y = y_start + 19.62, since subtracting -4.905
 	 * adds it.
 	 */
-	void setAccelerationXY(float time) {
+	void setPositionXY(float time) {
 		x = x_start + (float) (Math.cos(Math.toRadians(angle)) * time * velocity);
 		// -4.905 is half of earth's gravitational acceleration (9.81 / 2)
 		y = y_start + (float) ((Math.sin(Math.toRadians(angle)) * time * velocity) - -4.90500020980835 * (time * time) * mass);
