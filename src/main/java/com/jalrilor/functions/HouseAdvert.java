@@ -309,7 +309,7 @@ public class HouseAdvert {
 				if(!data.isConnected(ctx))
 				{
 					if(f != null) f.logCat("adBox", "House Ad: Not Connected");
-					response.state = 3;
+					response.state = data.STATE_ERROR;
 					response.info = "Not connected";
 					active = false;
 					finished = true;
@@ -324,14 +324,14 @@ public class HouseAdvert {
 					if(amazon) outputURL += "&a=1";
 					if(!amazon) outputURL += "&a=0";
 							
-					response = data.getResponse("https://www.adserver.example", outputURL, 3, debug);
+					response = data.getResponse("https://www.adserver.example", outputURL, data.TYPE_STRING_ARRAY, debug);
 										
 					if(f != null )
 					{
 						if(f != null) f.logCat("House Ad", "Response received!");
 						
 						// state 2: response carries data
-						if(response.state == 2)
+						if(response.state == data.STATE_READY)
 						{
 							if(f != null) f.logCat("House Ad","Downloading Image...");
 							
@@ -342,7 +342,7 @@ public class HouseAdvert {
 								AdUrl = response.dataStringArray[1];
 							}catch(ArrayIndexOutOfBoundsException e)
 							{
-								response.state = 0;
+								response.state = data.STATE_NOTHING;
 								if(f != null) f.logCat("House Ad","ArrayIndexOutOfBoundsException");
 								
 								setVisiblity(false);
