@@ -97,13 +97,13 @@ public class HouseAdvert {
      * Only stores references and prepares the data handler. Layout, bitmaps and the network
      * request wait for initialize().
      */
-    public HouseAdvert(Context c, int appUID, Functions fn, Measurements means, TextureManager textureManager, BitmapManager bitmapManager, String versionName, boolean amazon, boolean debug)
+    public HouseAdvert(Context c, int appUID, Functions fn, Measurements measurements, TextureManager textureManager, BitmapManager bitmapManager, String versionName, boolean amazon, boolean debug)
     {
     	appID = appUID;
     	ctx = c;
     	bmp = bitmapManager;
     	f = fn;
-    	m = means;
+    	m = measurements;
     	t = textureManager;
     	this.versionName = versionName;
     	this.amazon = amazon;
@@ -272,9 +272,9 @@ public class HouseAdvert {
 	 * Ignores empty arguments and does nothing once finished is set or before layout has sized the
 	 * box. A file that fails to decode hides the advert and tears it down.
 	 */
-	public void loadAdvert(String filename, String path, String ul)
+	public void loadAdvert(String filename, String path, String link)
 	{
-		if(!"".equals(filename) && !"".equals(path) && !"".equals(ul) && !finished)
+		if(!"".equals(filename) && !"".equals(path) && !"".equals(link) && !finished)
 		{			
 			if(adWidth > 0 && adHeight > 0)
 			{
@@ -282,7 +282,7 @@ public class HouseAdvert {
 				
 				if(bmpImg != null)
 				{
-					url = ul;
+					url = link;
 					name = filename;
 					
 					bmpImg = Bitmap.createScaledBitmap(bmpImg, adWidth - border*2, adHeight - border*2, true);
@@ -349,17 +349,17 @@ public class HouseAdvert {
 								return;
 							}
 							
-							String lo = Environment.getDataDirectory().getAbsolutePath() + "/data/" + ctx.getPackageName() + "/";
+							String saveDir = Environment.getDataDirectory().getAbsolutePath() + "/data/" + ctx.getPackageName() + "/";
 							// The last age argument is seven days, 604,800,000 ms. The file is
 							// stored under the app's data directory.
-							String remoteFileName = data.DownloadFileFromURL(ctx, lo, "https://www.adserver.example", "/adBox/" + AdImg, AdImg, false, DateUtils.DAY_IN_MILLIS * 7, debug);
+							String remoteFileName = data.DownloadFileFromURL(ctx, saveDir, "https://www.adserver.example", "/adBox/" + AdImg, AdImg, false, DateUtils.DAY_IN_MILLIS * 7, debug);
 							
 							if(f != null)
 							{
 								if(f != null) f.logCat("House Ad", "remote filename: " + remoteFileName);
-								if(f != null) f.logCat("House Ad", "save directory: " + lo);
+								if(f != null) f.logCat("House Ad", "save directory: " + saveDir);
 								
-								loadAdvert(remoteFileName, lo, AdUrl);
+								loadAdvert(remoteFileName, saveDir, AdUrl);
 								if(f != null) f.logCat("House Ad", "Image Downloaded: " + AdImg);
 							}
 						}else
