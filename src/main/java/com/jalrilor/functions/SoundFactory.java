@@ -39,10 +39,10 @@ public class SoundFactory {
      * Stores the sample ID from load under the caller's index and returns that index, so callers
      * play by index. Passing lastIndex + 1 yields 1, 2, 3 and so on.
      */
-    public int addSound(int Index,int SoundID) {
-         mSoundPoolMap.put(Index, mSoundPool.load(mContext, SoundID, 1)); 
+    public int addSound(int index,int resId) {
+         mSoundPoolMap.put(index, mSoundPool.load(mContext, resId, 1)); 
          lastIndex++;
-         return Index;
+         return index;
     } 
 
     public int playSound(int index) {
@@ -59,9 +59,9 @@ public class SoundFactory {
         return streamID;
 	}
 
-	public void stopSound(int index) {
-		if (index != -1) {
-			mSoundPool.stop(index);
+	public void stopSound(int streamID) {
+		if (streamID != -1) {
+			mSoundPool.stop(streamID);
 		}
 	}
 
@@ -85,8 +85,8 @@ public class SoundFactory {
 		return streamID;
 	}
 	
-    public void stopLoopedSound(int index) {
-    	mSoundPool.stop(index);
+    public void stopLoopedSound(int streamID) {
+    	mSoundPool.stop(streamID);
     }
     
 	public void release(){

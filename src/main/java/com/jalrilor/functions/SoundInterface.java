@@ -173,11 +173,11 @@ public class SoundInterface {
 		return result;
 	}
 
-	public void stopLoopedSound(int snd) {
+	public void stopLoopedSound(int streamID) {
 
-		if (snd != 0) {
+		if (streamID != 0) {
 			if (soundFactory != null) {
-				soundFactory.stopLoopedSound(snd);
+				soundFactory.stopLoopedSound(streamID);
 			}
 		}
 	}
