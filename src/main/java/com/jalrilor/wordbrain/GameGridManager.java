@@ -747,7 +747,7 @@ public class GameGridManager {
 
 								//Check whether the word's letters are split across the grid
 								if(!splitWordFound){
-									splitWordFound = isWordConnected(wordLength, letterOrder);
+									splitWordFound = isWordSplit(wordLength, letterOrder);
 								}
 
 								// After eight or more checked words with no split, the hint flag
@@ -1103,7 +1103,7 @@ public class GameGridManager {
 	/**
 	 * Search input array for a word split 
 	 */
-	boolean isWordConnected(int wordLength, int[] letterOrder){
+	boolean isWordSplit(int wordLength, int[] letterOrder){
 
 		// Returns true when some pair of consecutive letters in letterOrder is not a neighbour
 		// pair in splitMapping, and false when every step is adjacent. Slots 1..wordLength of

@@ -183,23 +183,23 @@ public class GameGridTest {
 	}
 
 	@Test
-	public void isWordConnectedFindsSplitsBetweenNeighbours() {
+	public void isWordSplitFindsSplitsBetweenNeighbours() {
 		grid();
 		for (int a = 1; a <= 16; a++) {
 			for (int b = 1; b <= 16; b++) {
 				if (a == b) continue;
 				select(a, b);
 				boolean neighbours = Math.abs((a - 1) / 4 - (b - 1) / 4) <= 1 && Math.abs((a - 1) % 4 - (b - 1) % 4) <= 1;
-				assertEquals(a + "-" + b, !neighbours, grid.isWordConnected(2, new int[] {0, a, b}));
+				assertEquals(a + "-" + b, !neighbours, grid.isWordSplit(2, new int[] {0, a, b}));
 			}
 		}
 		select(1, 6, 11);
-		assertFalse(grid.isWordConnected(3, new int[] {0, 1, 6, 11}));
+		assertFalse(grid.isWordSplit(3, new int[] {0, 1, 6, 11}));
 		select(1, 6, 12);
-		assertTrue(grid.isWordConnected(3, new int[] {0, 1, 6, 12}));
+		assertTrue(grid.isWordSplit(3, new int[] {0, 1, 6, 12}));
 		// the next letter must be a selected block
 		select(1);
-		assertTrue(grid.isWordConnected(2, new int[] {0, 1, 2}));
+		assertTrue(grid.isWordSplit(2, new int[] {0, 1, 2}));
 	}
 
 	void select(int... blocks) {
