@@ -196,8 +196,8 @@ public class GameGridManager {
 			textSize = (float)measurements.height / 15f;
 
 			//Set out block size 
-			block_size = (int) (bitmaps.getWidth(textures.game_bk_grn_ID));
-			block_size_answer = (int) (bitmaps.getWidth(textures.game_bk_correct_ID));
+			block_size = bitmaps.getWidth(textures.game_bk_grn_ID);
+			block_size_answer = bitmaps.getWidth(textures.game_bk_correct_ID);
 
 			//Set up new RectF's for grid drawing
 			gridRect = new RectF[21];
@@ -231,7 +231,7 @@ public class GameGridManager {
 		offsetY = measurements.height - adHeight - height;
 
 		if(adHeight == 0){
-			offsetY = offsetY - (float)(height / 4.5f);
+			offsetY = offsetY - (height / 4.5f);
 		}
 
 		// Blocks are numbered 1..16 in rows of four; slot 0 and slots 17..20 are created but never
