@@ -367,13 +367,13 @@ public class GameGridManager {
 					if(!answers[i].shuffling){
 
 						//Draw block by state
-						if(grid[i].blockState == 0){
+						if(grid[i].blockState == Grid.STATE_BUTTON_UP){
 							canvas.drawBitmap(bitmaps.getBitmap(textures.game_bk_grn_ID), 
 									bitmaps.getBoundsIn(textures.game_bk_grn_ID), 
 									grid[i].drawBounds, 
 									paint);
 						}
-						if(grid[i].blockState == 1){
+						if(grid[i].blockState == Grid.STATE_BUTTON_DOWN){
 							canvas.drawBitmap(bitmaps.getBitmap(textures.game_bk_grn_on_ID), 
 									bitmaps.getBoundsIn(textures.game_bk_grn_on_ID), 
 									grid[i].drawBounds, 
@@ -403,13 +403,13 @@ public class GameGridManager {
 							break;
 						}
 
-						if(grid[i].blockState == 0){
+						if(grid[i].blockState == Grid.STATE_BUTTON_UP){
 							canvas.drawBitmap(bitmaps.getBitmap(textures.game_bk_grn_ID), 
 									bitmaps.getBoundsIn(textures.game_bk_grn_ID), 
 									grid[i].drawBounds, 
 									paint);
 						}
-						if(grid[i].blockState == 1){
+						if(grid[i].blockState == Grid.STATE_BUTTON_DOWN){
 							canvas.drawBitmap(bitmaps.getBitmap(textures.game_bk_grn_on_ID), 
 									bitmaps.getBoundsIn(textures.game_bk_grn_on_ID), 
 									grid[i].drawBounds, 
@@ -574,13 +574,13 @@ public class GameGridManager {
 				// word are cleared, since the letters under it are about to change.
 				for(int j = (rowToShuffle * 4) - 3; j <= (rowToShuffle * 4); j++){
 					//Check to make sure the shuffled elements aren't "in word" already
-					if(grid[(rowToShuffle * 4) - 3].blockState == 1 || 
-							grid[(rowToShuffle * 4) - 2].blockState == 1 || 
-							grid[(rowToShuffle * 4) - 1].blockState == 1 || 
-							grid[(rowToShuffle * 4)].blockState == 1){
+					if(grid[(rowToShuffle * 4) - 3].blockState == Grid.STATE_BUTTON_DOWN || 
+							grid[(rowToShuffle * 4) - 2].blockState == Grid.STATE_BUTTON_DOWN || 
+							grid[(rowToShuffle * 4) - 1].blockState == Grid.STATE_BUTTON_DOWN || 
+							grid[(rowToShuffle * 4)].blockState == Grid.STATE_BUTTON_DOWN){
 
 						for(int i = 1; i <= 16; i++){
-							grid[i].blockState = 0;
+							grid[i].blockState = Grid.STATE_BUTTON_UP;
 						}
 						gridOrderPos = 0;
 						outString = "";
@@ -588,7 +588,7 @@ public class GameGridManager {
 
 						break;
 					}
-					grid[j].blockState = 0;
+					grid[j].blockState = Grid.STATE_BUTTON_UP;
 				}
 
 				//Effect
@@ -651,7 +651,7 @@ public class GameGridManager {
 			// matching gridOrderPos. Dropping below three letters ends the submit-tip timer.
 			if(outString.length() >= 1){
 				outString = outString.substring(0,outString.length() -1);
-				grid[gridOrder[gridOrderPos]].blockState = 0;
+				grid[gridOrder[gridOrderPos]].blockState = Grid.STATE_BUTTON_UP;
 				gridOrderPos--;
 
 				if(inputWait && outString.length() < 3){
@@ -884,7 +884,7 @@ public class GameGridManager {
 
 								//Set up wrong / correct answer boxes
 								for(int j = 1; j <= 16; j++){
-									answers[j].correct = (grid[j].blockState == 1) ? true : false;
+									answers[j].correct = (grid[j].blockState == Grid.STATE_BUTTON_DOWN) ? true : false;
 								}
 
 								brain.setText(word);
@@ -912,7 +912,7 @@ public class GameGridManager {
 
 							//Reset the checked word's blocks for the next word
 							for(int j = 1; j <= wordLength; j++){
-								grid[letterOrder[j]].blockState = 0;
+								grid[letterOrder[j]].blockState = Grid.STATE_BUTTON_UP;
 							}
 						}
 					}).start();
@@ -1134,7 +1134,7 @@ public class GameGridManager {
 					Log.e("Check Connected", "Compare Block: " + splitMapping[letterOrder[j]][k]);
 
 					//If a neighbour block is in use and is the next letter, the two are connected
-					if(grid[splitMapping[letterOrder[j]][k]].blockState == 1 && splitMapping[letterOrder[j]][k] == letterOrder[j+1]){
+					if(grid[splitMapping[letterOrder[j]][k]].blockState == Grid.STATE_BUTTON_DOWN && splitMapping[letterOrder[j]][k] == letterOrder[j+1]){
 						Log.e("Check Connected", "Block Neighbour: " + letterOrder[j] + " to " + letterOrder[j+1]);
 						splitFound = false;
 						break;
