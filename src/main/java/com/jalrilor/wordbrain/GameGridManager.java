@@ -287,7 +287,7 @@ public class GameGridManager {
 		//Assign main block tracking order for split word checks
 		gridOrder = new int[17];
 		for(int i = 1; i <= 16; i++){
-			gridOrder[i] = new Integer(-1);
+			gridOrder[i] = -1;
 		}
 
 		//Position answer blocks
@@ -1070,7 +1070,7 @@ public class GameGridManager {
 								}
 							}
 
-							if(inputWaitAlpha == 00){
+							if(inputWaitAlpha == 0){
 								if(inputwaitAlphaDir == 0){
 									inputwaitAlphaDir = 1;
 								}
