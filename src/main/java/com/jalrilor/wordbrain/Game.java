@@ -818,8 +818,8 @@ public class Game extends View {
 					}
 					
 					gameTime--;
-					int timeMin = (int) ((gameTime) / 60);
-					int timeSec = (int) (gameTime % 60);
+					int timeMin = gameTime / 60;
+					int timeSec = gameTime % 60;
 					
 					if (timeSec < 10) {
 						strTime = timeMin + ":0" + timeSec;
@@ -841,8 +841,8 @@ public class Game extends View {
 						}
 					}
 					
-					timeMin = (int) ((gameTime) / 60);
-					timeSec = (int) (gameTime % 60);
+					timeMin = gameTime / 60;
+					timeSec = gameTime % 60;
 					
 					if (timeSec < 10) {
 						strTime = timeMin + ":0" + timeSec;
