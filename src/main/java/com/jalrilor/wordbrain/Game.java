@@ -1227,7 +1227,7 @@ public class Game extends View {
 				
 				// Shrinks by an equal share on each of the 500 return steps, so the size ends at
 				// textSizeLarge.
-				float tIt = (textSizeTimer - m.textSizeLarge) / 500F;
+				float tIt = (textSizeTimer - m.textSizeLarge) / frameCount;
 				
 				for (int i = 1; i <= frameCount; i++) {
 					if (!runGame) {
