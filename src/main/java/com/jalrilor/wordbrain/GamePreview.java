@@ -377,7 +377,7 @@ public class GamePreview {
 
 		// The worker replaces the response field with the result of getResponse, when there is
 		// one; the draw and touch code read its state from the UI thread.
-		Thread thread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (data.isConnected(ctx)) {
@@ -416,8 +416,7 @@ public class GamePreview {
 					response.state = 3;
 				}
 			}
-		});
-		thread.start();
+		}).start();
 	}
 
 	boolean getStatsShow() {
