@@ -111,8 +111,7 @@ public class GameGridHolder {
 	 * match.
 	 */
 	public static boolean checkWord(String targetValue) {
-		int index = Arrays.binarySearch(words, targetValue.toUpperCase());
-		return index >= 0;
+		return Arrays.binarySearch(words, targetValue.toUpperCase()) >= 0;
 	}
 	
 	public void emptyVariables() {
