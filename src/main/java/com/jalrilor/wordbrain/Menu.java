@@ -610,7 +610,7 @@ public class Menu extends View
 		f.drawTextAt(canvas, paintPlayer, "Rank " + Math.round(usp.getPlayerRank()) + f.getNumberRank(Long.toString(Math.round(usp.getPlayerRank()))), crdPlayerLevel.x-(bmp.getWidth(t.menu_rank_ID)/2), crdPlayerLevel.y + paintPlayerAlias.getTextSize()*2.1f, 2, false, false);
 		canvas.drawBitmap(
 				bmp.getBitmap(t.menu_rank_ID), 
-				crdPlayerLevel.x + (float)(paintPlayer.measureText("Rank " + Math.round(usp.getPlayerRank()) + f.getNumberRank(Long.toString(Math.round(usp.getPlayerRank()))))/2) + m.STEP_HORIZONTAL_5 - (bmp.getWidth(t.menu_rank_ID)/2), 
+				crdPlayerLevel.x + paintPlayer.measureText("Rank " + Math.round(usp.getPlayerRank()) + f.getNumberRank(Long.toString(Math.round(usp.getPlayerRank()))))/2 + m.STEP_HORIZONTAL_5 - (bmp.getWidth(t.menu_rank_ID)/2), 
 				crdPlayerLevel.y + paintPlayerAlias.getTextSize()*2.1f - (bmp.getHeight(t.menu_rank_ID)/2), 
 				paint);
 	}
