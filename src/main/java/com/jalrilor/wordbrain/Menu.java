@@ -1127,21 +1127,20 @@ public class Menu extends View
 	            		// colour.
 	            		int rnd = (int)(Math.random() * 5.0d);
 
-	            	switchStart:
 					switch(rnd)
 					{
 						case 0: bitmapStar = t.pfx_star_ID;
-							break switchStart;
+							break;
 						case 1: bitmapStar = t.pfx_star_silver_ID;
-							break switchStart;
+							break;
 						case 2: bitmapStar = t.pfx_star_bronze_ID;
-							break switchStart;
+							break;
 						case 3: bitmapStar = t.pfx_star_red_ID;
-							break switchStart;
+							break;
 						case 4: bitmapStar = t.pfx_star_purple_ID;
-							break switchStart;
+							break;
 						default: bitmapStar = t.pfx_star_ID;
-							break switchStart;
+							break;
 					}
 	          
 					// ps is replaced on every burst. Each burst is 30 particles starting and
