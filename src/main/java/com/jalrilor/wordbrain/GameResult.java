@@ -1041,7 +1041,7 @@ public class GameResult {
 	/**
 	 * Joins the result words with commas and strips the leading comma, so an empty list gives "".
 	 */
-	String arrytoString(){
+	String arrayToString(){
 		String tmpStr = "";
 		
 		for (int i=0; i<giResult.Words.size(); i++){
