@@ -47,7 +47,7 @@ public class GameResult {
 	float y_old = 0f;
 	float y_move = 0f, y_move_last = 0f;
 	boolean moving_y = false;
-	long resHoldCount = 0l;
+	long pressStartTime = 0l;
 	long total_move = 0l;
 	int word_count = 0;
 	
@@ -697,7 +697,7 @@ public class GameResult {
 								// scroll relative to it.
 								y_old = y;
 								total_move=0l;
-								resHoldCount = System.currentTimeMillis();
+								pressStartTime = System.currentTimeMillis();
 								moving_y = true;
 								y_move_last = word_y_offset;
 								return true;
@@ -751,7 +751,7 @@ public class GameResult {
 						
 						if (gs==7){
 							if (!dictionaryIsVisible())
-								if (moving_y && (System.currentTimeMillis()-resHoldCount)>100){
+								if (moving_y && (System.currentTimeMillis()-pressStartTime)>100){
 									// total_move adds the distance from the press point on every
 									// move event, because y_old is not updated while dragging.
 									// ACTION_UP compares this sum with STEP_VERTICAL_30 to tell a
@@ -797,7 +797,7 @@ public class GameResult {
 									dict.getDataResponse(getWordAt(x, y));
 									return true;
 								}
-								resHoldCount = 0l;
+								pressStartTime = 0l;
 								moving_y = false;
 							}
 						}
