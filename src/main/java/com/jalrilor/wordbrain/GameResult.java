@@ -16,6 +16,7 @@ import com.zaldedex.lib.Functions.Coordinate;
 import com.zaldedex.lib.Measurements;
 import com.zaldedex.lib.data.DataHandler;
 import com.zaldedex.lib.data.DataResponse;
+import com.jalrilor.functions.AppSettings;
 import com.jalrilor.functions.ButtonManager;
 import com.jalrilor.functions.SoundInterface;
 import com.jalrilor.functions.TextureManager;
@@ -107,7 +108,7 @@ public class GameResult {
 		this.versionName = ver;
 		
 		data = new DataHandler();
-		data.initialiseInternet("https://www.gamestudio.example/word_brain", "Gamestudio network", 10000, 10000);
+		data.initialiseInternet("https://www.gamestudio.example/word_brain", "Gamestudio network", AppSettings.SERVER_TIMEOUT, AppSettings.SERVER_TIMEOUT);
 		
 		response = new DataResponse();
 		
