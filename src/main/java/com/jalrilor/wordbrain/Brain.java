@@ -27,7 +27,7 @@ public class Brain {
 	boolean layoutDone=false; //flag to determine whether the layout has been completed
 	public boolean loaded=false; //flag to determine whether the brain has been loaded
 	float iq=0f; // a value loosely tied to the scale to increment score
-	float iqAdd=0f;
+	float iqBeforeAdd=0f;
 	String iqText=""; //iq at two decimes for display
 	
 	private boolean loaded_rects=false;
@@ -248,7 +248,7 @@ public class Brain {
 	void animateScale(){
 		new Thread(new Runnable() {
 			public void run() {
-				for (int iterArrayPosition=1; (iterArrayPosition<=30 && runBrain); iterArrayPosition++) {
+				for (int i=1; (i<=30 && runBrain); i++) {
 					try{
 					// Locked with updateIQ, so neither change to the scale is lost.
 					synchronized(Brain.this){
@@ -277,7 +277,7 @@ public class Brain {
 
 
 	public void updateIQ(float addValue){
-		iqAdd=iq;
+		iqBeforeAdd=iq;
 		// addValue is in scale units, so 0.0475 raises iq by 10. It is not clamped to scale.min or
 		// scale.max.
 		synchronized(this){
@@ -286,7 +286,7 @@ public class Brain {
 		/* THE IQ VALUE GOES FROM O (SMALL BRAIN) TO 200 (BIG BRAIN) */
 		iq= ((scale.scale - scale.min)/((scale.max-scale.min)/2.0f))*100f;
 		iqText=String.format("%.2f", iq);
-		functions.logCat("IQ Add",iq-iqAdd+"");
+		functions.logCat("IQ Add",iq-iqBeforeAdd+"");
 	}
 	protected void setGrid(GameGridManager grid){
 		this.grid=grid;
@@ -346,7 +346,7 @@ public class Brain {
 		pauseBrain=paused;
 	}
 	private float getIQWordValue(){
-		return iqAdd;
+		return iqBeforeAdd;
 	}
 	/**
 	 * Clearing runBrain makes all three loops exit after their current sleep. They may still run
