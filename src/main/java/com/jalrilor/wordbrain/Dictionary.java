@@ -61,11 +61,11 @@ public class Dictionary {
 	String[] strDef;
 	String strDefWord;
 	/**
-	 * strDefIndex runs from 0 to strDefCount inclusive, so strDefCount is the highest page index,
-	 * not the number of pages.
+	 * strDefIndex runs from 0 to strDefLastIndex inclusive, so strDefLastIndex is the highest page
+	 * index, not the number of pages.
 	 */
 	int strDefIndex = 0;
-	int strDefCount = 0;
+	int strDefLastIndex = 0;
 	
 	public Dictionary(Context context, Functions functions, Measurements measurements, BitmapManager bitmapManager, TextureManager textures, ButtonManager buttons) {
 		ctx = context;
@@ -145,7 +145,7 @@ public class Dictionary {
 			
 			canvas.drawBitmap(bmp.getBitmap(t.dictionary_close_ID), bmp.getBoundsIn(t.dictionary_close_ID), bmp.getBoundsOut(t.dictionary_close_ID), paintDef);
 			
-			if (strDefCount > 0) {
+			if (strDefLastIndex > 0) {
 				canvas.drawBitmap(bmp.getBitmap(t.dictionary_def_ID), bmp.getBoundsIn(t.dictionary_def_ID), bmp.getBoundsOut(t.dictionary_def_ID), paintDef);
 			}
 			
@@ -158,9 +158,9 @@ public class Dictionary {
 			layoutMessage.draw(canvas);
 			canvas.restore();
 			
-			if (strDefCount > 0) {
-				// Both numbers are shown one-based: index 0 with strDefCount 2 reads "1/3".
-				f.drawTextAt(canvas, paintDescription, ""+(strDefIndex+1)+"/"+(strDefCount+1), bmp.getBoundsOut(t.dictionary_def_ID).centerX(), bmp.getBoundsOut(t.dictionary_def_ID).centerY(), 2, false, false);
+			if (strDefLastIndex > 0) {
+				// Both numbers are shown one-based: index 0 with strDefLastIndex 2 reads "1/3".
+				f.drawTextAt(canvas, paintDescription, ""+(strDefIndex+1)+"/"+(strDefLastIndex+1), bmp.getBoundsOut(t.dictionary_def_ID).centerX(), bmp.getBoundsOut(t.dictionary_def_ID).centerY(), 2, false, false);
 			}
 			
 			f.drawTextAt(canvas, paintCitation, "Powered by WordNet\u00ae Princeton University", rectBackground.centerX(), rectBackground.bottom - paintCitation.getTextSize() * 1.5f, 2, false, false);
@@ -172,17 +172,17 @@ public class Dictionary {
 		if (touchLocked == false) {
 			if (btn.contains(btn.DICT_CLOSE, x, y)){
 				slideDictionaryOut();
-			} else if (btn.contains(btn.DICT_PREV, x, y) && strDefCount > 0) {
-				// Paging wraps. Previous from page 0 goes to strDefCount, and next from
-				// strDefCount goes back to 0.
+			} else if (btn.contains(btn.DICT_PREV, x, y) && strDefLastIndex > 0) {
+				// Paging wraps. Previous from page 0 goes to strDefLastIndex, and next from
+				// strDefLastIndex goes back to 0.
 				if (strDefIndex == 0) {
-					strDefIndex = strDefCount;
+					strDefIndex = strDefLastIndex;
 				} else {
 					strDefIndex -= 1;
 				}
 				layoutMessage = new StaticLayout(strDefWord+f.superscript(""+(strDefIndex+1))+":\n\n"+strDef[strDefIndex], paintDescription, (int)(m.width * 0.8f), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-			} else if (btn.contains(btn.DICT_NEXT, x, y) && strDefCount > 0) {
-				if (strDefIndex == strDefCount) {
+			} else if (btn.contains(btn.DICT_NEXT, x, y) && strDefLastIndex > 0) {
+				if (strDefIndex == strDefLastIndex) {
 					strDefIndex = 0;
 				} else {
 					strDefIndex += 1;
@@ -199,7 +199,7 @@ public class Dictionary {
 		if (!"".equals(strDefWord)) {
 			layoutMessage = new StaticLayout("Retrieving Definition\n\nPlease wait...", paintDescription, (int)(m.width * 0.8f), Layout.Alignment.ALIGN_CENTER, 0.8f, 0.0f, false);
 			// The pager stays off until this word's definitions arrive.
-			strDefCount = 0;
+			strDefLastIndex = 0;
 			
 			showDictionary = true;
 			slideDictionaryIn();
@@ -234,13 +234,13 @@ public class Dictionary {
 		    					} else {
 		    						strDef = response.dataString.split("¬");
 		    						strDefIndex = 0;
-		    						// With 4 pieces, strDefCount is 2 and pages 0 to 2 are shown,
+		    						// With 4 pieces, strDefLastIndex is 2 and pages 0 to 2 are shown,
 		    						// so the last piece is never paged to. With 2 pieces it is 0,
 		    						// and the counter and pager bitmap stay hidden. A "No
 		    						// definition" reply without a separator gives -1.
-		    						strDefCount = strDef.length - 2;
+		    						strDefLastIndex = strDef.length - 2;
 		    						
-		    						f.logCat("Number of definitions",""+strDefCount);
+		    						f.logCat("Number of definitions",""+strDefLastIndex);
 		    						
 		    						// The layout switches to the first definition only when the
 		    						// state is 2. Otherwise the waiting message stays.
@@ -270,13 +270,13 @@ public class Dictionary {
 	        	int finalXPos = (int)((m.width - rectBackground.width())/2);
 	        	// Splits the distance from -width to the centred left edge into 100 steps. With
 	        	// the numbers above, finalXPos is 123 and each step is (123 + 834) / 100 = 9.57.
-	        	float iterationXPos = (finalXPos + rectBackground.width())/100;
+	        	float stepX = (finalXPos + rectBackground.width())/100;
 	        	
 	    		// Stops early once emptyVariables clears runDictionary. Each step sleeps 2 ms, so
 	    		// a full slide takes at least about 200 ms.
 	    		while(runDictionary == true && rectBackground.left < finalXPos) {	
 	    			// Update the dictionary canvas 
-		        	rectBackground.offset(iterationXPos, 0);
+		        	rectBackground.offset(stepX, 0);
 		        	rectBackgroundSmall.offsetTo(rectBackground.left + m.STEP_HORIZONTAL_5, rectBackground.top + m.STEP_VERTICAL_5);
 		        	
 		        	animButtonsOut();
@@ -304,11 +304,11 @@ public class Dictionary {
 	        	int finalXPos = (int)(0 - rectBackground.width());
 	        	// A negative step covering the distance from centre to off-screen in 100 steps:
 	        	// (-834 - 123) / 100 = -9.57.
-	        	float iterationXPos = (finalXPos - (m.width - rectBackground.width())/2)/100;
+	        	float stepX = (finalXPos - (m.width - rectBackground.width())/2)/100;
 	        	
 	    		while(runDictionary == true && rectBackground.left > 0 - rectBackground.width()) {	
 	    			// Update the dictionary canvas 
-		        	rectBackground.offset(iterationXPos, 0);
+		        	rectBackground.offset(stepX, 0);
 		        	rectBackgroundSmall.offsetTo(rectBackground.left + m.STEP_HORIZONTAL_5, rectBackground.top + m.STEP_VERTICAL_5);
 		        	
 		        	animButtonsOut();

@@ -77,7 +77,7 @@ public class MenuJobsTest extends Jobs {
 		assertTrue(m.stats.drawOldStats);
 		tap(m.btn, m.btn.STATS_OLD_TAB);
 		tap(m.btn, m.btn.GAME_STATS_LW_DEF);
-		until(() -> m.dict.strDefCount > 0, 5000);
+		until(() -> m.dict.strDefLastIndex > 0, 5000);
 		assertTrue(m.dict.showDictionary);
 	}
 
@@ -169,7 +169,7 @@ public class MenuJobsTest extends Jobs {
 	public void wordOfTheDayOpensItsDefinitionPagedAndClosed() {
 		Menu m = menu();
 		tap(m.btn, m.btn.MENU_WOTD);
-		until(() -> m.dict.strDefCount > 0 && !m.dict.touchLocked, 5000);
+		until(() -> m.dict.strDefLastIndex > 0 && !m.dict.touchLocked, 5000);
 		tap(m.btn, m.btn.DICT_NEXT);
 		assertEquals(1, m.dict.strDefIndex);
 		tap(m.btn, m.btn.DICT_CLOSE);
