@@ -210,8 +210,8 @@ class AchievementInterface {
 			name = title;
 		}
 		
-		void setID(String title) {
-			Id = title;
+		void setID(String id) {
+			Id = id;
 		}
 		
 		void setState(boolean state) {
