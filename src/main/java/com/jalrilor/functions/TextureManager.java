@@ -163,21 +163,21 @@ public class TextureManager {
 	public int game_results_trophy_ID = 0;
 	
 	// RESULTS BUTTONS
-	public int game_results_mbb = R.drawable.game_resbtn_menub;
+	public int game_resbtn_menubck = R.drawable.game_resbtn_menub;
 	public int game_resbtn_menubck_ID = 0;
-	public int game_results_mbf = R.drawable.game_resbtn_menuf;
+	public int game_resbtn_menufwd = R.drawable.game_resbtn_menuf;
 	public int game_resbtn_menufwd_ID = 0;
-	public int game_results_tsb = R.drawable.game_resbtn_topscoreb;
+	public int game_resbtn_topscorebck = R.drawable.game_resbtn_topscoreb;
 	public int game_resbtn_topscorebck_ID = 0;
-	public int game_results_tsf = R.drawable.game_resbtn_topscoref;
+	public int game_resbtn_topscorefwd = R.drawable.game_resbtn_topscoref;
 	public int game_resbtn_topscorefwd_ID = 0;
-	public int game_results_wlb = R.drawable.game_resbtn_wordb;
+	public int game_resbtn_wordlistbck = R.drawable.game_resbtn_wordb;
 	public int game_resbtn_wordlistbck_ID = 0;
-	public int game_results_wlf = R.drawable.game_resbtn_wordf;
+	public int game_resbtn_wordlistfwd = R.drawable.game_resbtn_wordf;
 	public int game_resbtn_wordlistfwd_ID = 0;
-	public int game_results_ysb = R.drawable.game_resbtn_yourscoreb;
+	public int game_resbtn_yourscorebck = R.drawable.game_resbtn_yourscoreb;
 	public int game_resbtn_yourscorebck_ID = 0;
-	public int game_results_ysf = R.drawable.game_resbtn_yourscoref;
+	public int game_resbtn_yourscorefwd = R.drawable.game_resbtn_yourscoref;
 	public int game_resbtn_yourscorefwd_ID = 0;
 	
 	//////////////////////////////////////////

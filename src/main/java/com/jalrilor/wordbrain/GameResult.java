@@ -199,17 +199,17 @@ public class GameResult {
 		// The record image starts almost invisible at scale 0.01, and animNewRecord grows it.
 		bmp.setBoundsOut(textures.game_results_record_ID, measurements.centerX, measurements.centerY-measurements.adHeight, 0.01f);
 		
-		textures.game_resbtn_menubck_ID = bmp.addBitmap(ctx, textures.game_results_mbb, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
-		textures.game_resbtn_menufwd_ID = bmp.addBitmap(ctx, textures.game_results_mbf, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
+		textures.game_resbtn_menubck_ID = bmp.addBitmap(ctx, textures.game_resbtn_menubck, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
+		textures.game_resbtn_menufwd_ID = bmp.addBitmap(ctx, textures.game_resbtn_menufwd, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
 		
-		textures.game_resbtn_wordlistbck_ID = bmp.addBitmap(ctx, textures.game_results_wlb, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
-		textures.game_resbtn_wordlistfwd_ID = bmp.addBitmap(ctx, textures.game_results_wlf, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
+		textures.game_resbtn_wordlistbck_ID = bmp.addBitmap(ctx, textures.game_resbtn_wordlistbck, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
+		textures.game_resbtn_wordlistfwd_ID = bmp.addBitmap(ctx, textures.game_resbtn_wordlistfwd, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
 		
-		textures.game_resbtn_yourscorebck_ID = bmp.addBitmap(ctx, textures.game_results_ysb, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
-		textures.game_resbtn_yourscorefwd_ID = bmp.addBitmap(ctx, textures.game_results_ysf, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
+		textures.game_resbtn_yourscorebck_ID = bmp.addBitmap(ctx, textures.game_resbtn_yourscorebck, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
+		textures.game_resbtn_yourscorefwd_ID = bmp.addBitmap(ctx, textures.game_resbtn_yourscorefwd, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
 		
-		textures.game_resbtn_topscorebck_ID = bmp.addBitmap(ctx, textures.game_results_tsb, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
-		textures.game_resbtn_topscorefwd_ID = bmp.addBitmap(ctx, textures.game_results_tsf, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
+		textures.game_resbtn_topscorebck_ID = bmp.addBitmap(ctx, textures.game_resbtn_topscorebck, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
+		textures.game_resbtn_topscorefwd_ID = bmp.addBitmap(ctx, textures.game_resbtn_topscorefwd, measurements.xMDPI, measurements.xMDPI, 1, 0, 0, true, false);
 	}
 
 	private void addButtons(){
