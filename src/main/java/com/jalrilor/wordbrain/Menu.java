@@ -585,7 +585,7 @@ public class Menu extends View
 		paintPlayer.setColor(Color.BLACK);
 		// Lines are stacked below the alias at 1.05 and 2.1 times the alias text size. For a size
 		// of 30 that is 31.5 and 63 px lower.
-		f.drawTextAt(canvas, paintPlayer, "Points " + Math.round(usp.getPlayerLevel()), crdPlayerLevel.x, crdPlayerLevel.y + paintPlayerAlias.getTextSize()*1.05f, 2, false, false);
+		f.drawTextAt(canvas, paintPlayer, "Points " + Math.round(usp.getPlayerPoints()), crdPlayerLevel.x, crdPlayerLevel.y + paintPlayerAlias.getTextSize()*1.05f, 2, false, false);
 		
 		// Ranks 1, 2 and 3 each get their own colour, then 4–10, 11–50 and 51–100 share one each,
 		// and the rest are white. A rank of 0 or below falls into the 10-or-less colour.

@@ -228,7 +228,7 @@ public class UserPackage {
 	public String getAlias(){return alias;}
 	public String getEmail(){return email;}
 	public double getPlayerRank(){return rank;}
-	public double getPlayerLevel(){return points;}
+	public double getPlayerPoints(){return points;}
 	
 	/**
 	 * False while the rank differs from the last rank shown.

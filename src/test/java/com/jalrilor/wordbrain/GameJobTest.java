@@ -105,7 +105,7 @@ public class GameJobTest extends Jobs {
 		assertTrue(opened().contains("/stats.asp?"));
 		long score = g.getScore();
 		tap(g.btn, g.btn.GAME_RESULTS_MENU_EXIT);
-		until(() -> a.game == null && a.shown == a.menu && a.usp.getPlayerLevel() == score, 3000);
+		until(() -> a.game == null && a.shown == a.menu && a.usp.getPlayerPoints() == score, 3000);
 	}
 
 	@Test
