@@ -11,6 +11,7 @@ import com.zaldedex.lib.BitmapManager;
 import com.zaldedex.lib.Functions;
 import com.zaldedex.lib.Measurements;
 import com.zaldedex.lib.pfx.ParticleManager;
+import com.zaldedex.lib.pfx.ParticleType;
 import com.jalrilor.functions.TextureManager;
 
 import java.util.Random;
@@ -94,7 +95,7 @@ public class Particles extends View {
 		// Returning true on ACTION_DOWN keeps the rest of the gesture coming to this view.
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			
-			pManager.holder = pManager.makeParticleEffect(1,100,bmp.getBitmap(t.pfx_star_ID),bmp.getBoundsIn(t.pfx_star_ID),bmp.getBoundsOut(t.pfx_star_ID), event.getX(), m.height, 0.0f, event.getY(), m.width, m.height, new float[] {1.0f}, m.STEP_VERTICAL_5,m.STEP_VERTICAL_5, 1000, false, false, new int[1], 0.0f, false);
+			pManager.holder = pManager.makeParticleEffect(ParticleType.PARTICLE_TYPE_FIREWORK,100,bmp.getBitmap(t.pfx_star_ID),bmp.getBoundsIn(t.pfx_star_ID),bmp.getBoundsOut(t.pfx_star_ID), event.getX(), m.height, 0.0f, event.getY(), m.width, m.height, new float[] {1.0f}, m.STEP_VERTICAL_5,m.STEP_VERTICAL_5, 1000, false, false, new int[1], 0.0f, false);
 			pManager.addParticleEffect(pManager.holder);
 			return true;
 		}else if(event.getAction() == MotionEvent.ACTION_MOVE){
