@@ -36,7 +36,7 @@ class GameGridInfo {
 	boolean bestWordScore = false;
 	boolean bestWordCount = false;
 	boolean bestWordPointAvg = false;
-	ArrayList<String> Words;
+	ArrayList<String> words;
 	
 	/**
 	 * Sets newRecord if any best flag is set; it never clears it back to false.

@@ -1045,8 +1045,8 @@ public class GameResult {
 	String arrayToString(){
 		String tmpStr = "";
 		
-		for (int i=0; i<giResult.Words.size(); i++){
-			tmpStr = tmpStr.concat(",").concat("" + giResult.Words.get(i));
+		for (int i=0; i<giResult.words.size(); i++){
+			tmpStr = tmpStr.concat(",").concat("" + giResult.words.get(i));
 		}
 		tmpStr = tmpStr.replaceFirst(",", "");
 		return (tmpStr);
