@@ -57,7 +57,7 @@ class GameGridInfo {
 		String[] gridItems = gridData.split("¬");
 		// A recognised key in the last slot has no value after it, and a bad number throws from
 		// the parse.
-		for (int i = 0; i < gridItems.length; i++, i++) {
+		for (int i = 0; i < gridItems.length; i += 2) {
 			if (gridItems[i].equals("id")) {
 				gridID = Long.parseLong(gridItems[i + 1]);
 			}

@@ -884,7 +884,7 @@ public class GameGridManager {
 
 								//Set up wrong / correct answer boxes
 								for(int j = 1; j <= 16; j++){
-									answers[j].correct = (grid[j].blockState == Grid.STATE_BUTTON_DOWN) ? true : false;
+									answers[j].correct = grid[j].blockState == Grid.STATE_BUTTON_DOWN;
 								}
 
 								brain.setText(word);

@@ -116,7 +116,7 @@ public class UserPackage {
 	// "pid¬N¬code¬CODE¬alias¬ALIAS¬email¬EMAIL¬rank¬R¬points¬P"; email may be empty.
 	// Synchronized with the rank methods so Menu never sees a new rank before its last rank.
 	private synchronized void keepRecord(String[] items, boolean rankShown){
-		for (int i = 0; i + 1 < items.length; i++, i++) {
+		for (int i = 0; i + 1 < items.length; i += 2) {
 			if (items[i].equals("pid"))
 				pid = Long.parseLong(items[i + 1]);
 			else if (items[i].equals("code"))
