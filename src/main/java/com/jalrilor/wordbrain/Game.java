@@ -485,11 +485,11 @@ public class Game extends View {
 						// Digits grow from scale 1.0 at full alpha to 1.5 as they fade out. "GO!"
 						// does the reverse, shrinking from 1.5 to 1.0. The pivot is the text
 						// anchor, so the text scales in place.
-						canvas.scale((1.0000F + (0.5000F - (float)countInAlpha / 255F / 2)), (1.0000F + (0.5000F - (float)countInAlpha / 255F / 2)), m.centerX, m.centerY - m.STEP_HORIZONTAL_30);
+						canvas.scale((1.0F + (0.5F - countInAlpha / 255F / 2)), (1.0F + (0.5F - countInAlpha / 255F / 2)), m.centerX, m.centerY - m.STEP_HORIZONTAL_30);
 					}
 					else {
 						paint.setTextSize(m.textSize5);
-						canvas.scale((1.5000F - ((1.0000F - (float)countInAlpha / 255F)) * 0.5000F), (1.5000F - ((1.0000F - (float)countInAlpha / 255F)) * 0.5000F), m.centerX, m.centerY - m.STEP_HORIZONTAL_30);
+						canvas.scale((1.5F - ((1.0F - countInAlpha / 255F)) * 0.5F), (1.5F - ((1.0F - countInAlpha / 255F)) * 0.5F), m.centerX, m.centerY - m.STEP_HORIZONTAL_30);
 					}
 					
 					paint.setAlpha(countInAlpha);
@@ -1269,7 +1269,7 @@ public class Game extends View {
 			public void run() {
 				float ratio = 0.01F;
 				
-				while (ratio < 1.0000F) {
+				while (ratio < 1.0F) {
 					bmp.setBoundsOut(t.game_end_ID, (int)(m.centerX - bmp.getWidth(t.game_end_ID) / 2 * ratio), (int)(m.centerY - bmp.getHeight(t.game_end_ID) / 2 * ratio), (int)(m.centerX + bmp.getWidth(t.game_end_ID) / 2 * ratio), (int)(m.centerY + bmp.getHeight(t.game_end_ID) / 2 * ratio));
 					ratio += 0.01F;
 					
