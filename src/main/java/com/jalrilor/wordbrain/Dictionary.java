@@ -266,7 +266,8 @@ public class Dictionary {
 		new Thread(new Runnable() {
 	        public void run() {
 	        	touchLocked = true;
-	        	
+	        	// emptyVariables may clear the panel and managers in the middle of a step.
+	        	try {
 	        	int finalXPos = (int)((m.width - rectBackground.width())/2);
 	        	// Splits the distance from -width to the centred left edge into 100 steps. With
 	        	// the numbers above, finalXPos is 123 and each step is (123 + 834) / 100 = 9.57.
@@ -290,6 +291,7 @@ public class Dictionary {
 	        		rectBackground.offsetTo((m.width - rectBackground.width())/2, rectBackground.top);
 	        		rectBackgroundSmall.offsetTo(rectBackground.left + m.STEP_HORIZONTAL_5, rectBackground.top + m.STEP_VERTICAL_5);
 	        	}
+	        	} catch (NullPointerException e) {}
             	
 	        	touchLocked = false;				
 			}
@@ -300,7 +302,8 @@ public class Dictionary {
 		new Thread(new Runnable() {
 	        public void run() {
 	        	touchLocked = true;
-	        	
+	        	// emptyVariables may clear the panel and managers in the middle of a step.
+	        	try {
 	        	int finalXPos = (int)(0 - rectBackground.width());
 	        	// A negative step covering the distance from centre to off-screen in 100 steps:
 	        	// (-834 - 123) / 100 = -9.57.
@@ -316,6 +319,7 @@ public class Dictionary {
 		        	if (f != null)
 		        		f.sleep(2);
 	        	}	 
+	        	} catch (NullPointerException e) {}
 	    		
 	    		showDictionary = false;
 				
