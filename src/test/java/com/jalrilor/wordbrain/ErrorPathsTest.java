@@ -199,16 +199,10 @@ public class ErrorPathsTest {
 			assertEquals(0, results.response.state);
 		}
 		// the results are closed before the record animation starts
-		Throwable[] crash = new Throwable[1];
-		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((th, e) -> crash[0] = e);
-		try {
+		assertNull(ReplyServer.uncaughtDuring(() -> {
 			results.emptyVariables();
 			results.animNewRecord();
 			Thread.sleep(300);
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(was);
-		}
-		assertNull(crash[0]);
+		}));
 	}
 }

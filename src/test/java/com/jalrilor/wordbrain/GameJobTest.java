@@ -136,7 +136,7 @@ public class GameJobTest extends Jobs {
 	}
 
 	@Test
-	public void newGridThenExitWhileAGridRetrievalErrorShows() {
+	public void newGridThenExitWhileAGridRetrievalErrorShows() throws Exception {
 		Menu m = menu();
 		tap(m.btn, m.btn.MENU_PLAY);
 		Game g = a.game;
@@ -150,16 +150,10 @@ public class GameJobTest extends Jobs {
 		tap(g.btn, g.btn.GAME_PREVIEW_PLAY);
 		until(() -> g.gridHolder.response.state == 3, 5000);
 		ReplyServer.restore(server);
-		Throwable[] crash = new Throwable[1];
-		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-		try {
+		assertNull(ReplyServer.uncaughtDuring(() -> {
 			tap(g.btn, g.btn.GAME_EXIT);
 			host.waitFor(3500);
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(was);
-		}
-		assertNull(crash[0]);
+		}));
 		assertNotNull(a.menu);
 	}
 }

@@ -61,4 +61,21 @@ public class ReplyServer implements AutoCloseable {
 			}
 		}
 	}
+
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps and gives the last exception that a thread let escape meanwhile, or null. */
+	public static Throwable uncaughtDuring(Steps steps) throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			steps.run();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		return crash[0];
+	}
 }
